@@ -1,0 +1,24 @@
+package app.lanmetec;
+
+import android.content.DialogInterface;
+
+public class NameOkClickListener implements DialogInterface.OnClickListener {
+    public final FileDialog.NameInputDialog builder;
+
+    /**
+     * The fileDialog argument is not kept.
+     */
+    public NameOkClickListener(FileDialog.NameInputDialog nameInputDialog, FileDialog fileDialog) {
+        this.builder = nameInputDialog;
+    }
+
+    @Override   // android.content.DialogInterface$OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        String string = this.builder.input.getText().toString();
+        // onNameEntered always receives a string, empty rather than null.
+        if (string == null) {
+            string = "";
+        }
+        this.builder.onNameEntered(string);
+    }
+}

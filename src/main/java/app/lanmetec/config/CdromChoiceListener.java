@@ -1,0 +1,38 @@
+package app.lanmetec.config;
+
+import android.content.Context;
+
+import lb.myapp.lbochs.Lbochs;
+import app.lanmetec.ChoiceListener;
+import app.lanmetec.DialogRefresher;
+
+/**
+ * Sends a new choice to setSoundCard and applies it, then refreshes the CD-ROM state and the
+ * dialog. The current value is ignored.
+ */
+public class CdromChoiceListener extends ChoiceListener {
+    public final Lbochs emu;
+    public final DialogRefresher listener;
+    public final String value;
+
+    @Override
+    public void onChoice(String choice) {
+        if (choice.equals(value)) {
+            return;
+        }
+        this.emu.configFile.setSoundCard(choice);
+        emu.configChanged = true;
+        emu.applyChanges();
+        Lbochs.refreshCdromState(emu, true);
+        listener.refresh(true);
+    }
+
+    public CdromChoiceListener(
+        Lbochs emu, Context context, String value, DialogRefresher listener
+    ) {
+    super(context);
+    this.emu = emu;
+    this.value = value;
+    this.listener = listener;
+}
+}

@@ -1,0 +1,67 @@
+package app.lanmetec.config;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import lb.myapp.lbochs.Lbochs;
+
+/**
+ * Runs an external command off the UI thread and keeps its stderr text and exit code for
+ * ResultRunnable.
+ */
+public class CommandThread extends Thread {
+    public final Lbochs app;
+    public final String command[];
+    public final StringBuilder output = new StringBuilder();
+    public int exitCode;
+    public final String path;
+
+    public CommandThread(Lbochs lbochs, String[] command, String path) {
+        this.app = lbochs;
+        this.command = command;
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        Process process = null;
+        BufferedReader readerErr = null;
+        BufferedReader readerOut = null;
+        try {
+            process = Runtime.getRuntime().exec(command);
+            readerErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            readerOut = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            while (readerOut.readLine() != null) continue;
+            while (true) {
+                String line = readerErr.readLine();
+                if (line == null) break;
+                output.append(line + "\n");
+            }
+            process.waitFor();
+            exitCode = process.exitValue();
+        } catch (Error e) {
+            exitCode = -1;
+            String msg = e.getMessage();
+            output.append(msg != null ? msg : e.getClass().getName());
+        } catch (Exception e) {
+            exitCode = -1;
+            String msg = e.getMessage();
+            output.append(msg != null ? msg : e.getClass().getName());
+        } finally {
+            // The result is posted only while a loading dialog exists, since ResultRunnable
+            // dismisses it.
+            if (app.loadingDialog != null) {
+                Lbochs.getHandler(app).post(new ResultRunnable(this));
+            }
+
+            try {
+                if (readerErr != null) readerErr.close();
+                if (readerOut != null) readerOut.close();
+
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+}

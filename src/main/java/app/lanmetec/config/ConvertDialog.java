@@ -1,0 +1,19 @@
+package app.lanmetec.config;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+
+import app.lanmetec.ActionDialog;
+
+/**
+ * Conversion dialog whose views need no setup. The converter argument is not kept.
+ */
+public class ConvertDialog extends ActionDialog {
+    public ConvertDialog(HardDiskConverter hardDiskConverter, Activity activity, int i, String str, Drawable drawable, int[] ids) {
+        super(activity, i, str, drawable, ids);
+    }
+
+    @Override
+    public void initViews() {
+    }
+}

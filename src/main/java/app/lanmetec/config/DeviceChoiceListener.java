@@ -1,0 +1,39 @@
+package app.lanmetec.config;
+
+import android.content.Context;
+
+import lb.myapp.lbochs.Lbochs;
+import app.lanmetec.ChoiceListener;
+import app.lanmetec.DialogRefresher;
+
+/**
+ * Sends a new choice to setEthernetCard and applies it, then refreshes the disk state and the
+ * dialog.
+ */
+public class DeviceChoiceListener extends ChoiceListener {
+    public final Lbochs emu;
+    public final DialogRefresher listener;
+    public final String value;
+
+    @Override
+    public void onChoice(String choice) {
+        // value is the current setting. Picking it again returns before any apply or refresh.
+        if (choice.equals(value)) {
+            return;
+        }
+        this.emu.configFile.setEthernetCard(choice);
+        this.emu.configChanged = true;
+        this.emu.applyChanges();
+        Lbochs.refreshDiskState(emu, true);
+        listener.refresh(true);
+    }
+
+    public DeviceChoiceListener(
+            Lbochs emu, Context context, String value, DialogRefresher listener
+    ) {
+        super(context);
+        this.emu = emu;
+        this.value = value;
+        this.listener = listener;
+    }
+}

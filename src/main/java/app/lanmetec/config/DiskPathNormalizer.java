@@ -1,0 +1,42 @@
+package app.lanmetec.config;
+
+public class DiskPathNormalizer extends LanmetecConfig.PciSlots {
+    public final String diskTemplate;
+
+    public final boolean active;
+
+    public DiskPathNormalizer(LanmetecConfig config, String str, boolean z) {
+        config.super();
+        this.diskTemplate = str;
+        this.active = z;
+    }
+
+    @Override
+    public boolean matches(String line) {
+        String type;
+        boolean back = false;
+        line = line.trim();
+        if (line.startsWith("ata") || line.startsWith("#ata")) {
+            type = getValue(line, "type");
+            String mode = getValue(line, "mode");
+            back = "disk".equals(type) && "vvfat".equals(mode);
+        }
+        return back;
+    }
+
+    /**
+     * Puts diskTemplate in as the path and sets the comment state. Active strips one leading "#".
+     * Inactive prefixes "#" unless present, so "ata..." becomes "#ata..." and "#ata..." stays.
+     */
+    @Override
+    public String normalizePath(String line) {
+        String path = replaceValue(line, "path", this.diskTemplate).trim();
+        if (active && path.startsWith("#")) {
+            path = path.substring(1);
+        }
+        if (active || path.startsWith("#")) {
+            return path;
+        }
+        return "#" + path;
+    }
+}

@@ -1,0 +1,27 @@
+package app.lanmetec.config;
+
+import android.content.Context;
+
+import app.lanmetec.InputDialog;
+
+/**
+ * Prompt for one geometry field. The entered text goes back to the parent under key.
+ */
+public class GeometryValueDialog extends InputDialog {
+
+	public final GeometryDialog parent;
+	public final String key;
+
+	public GeometryValueDialog(final GeometryDialog parent, final Context context,
+			final String initValue, final String key) {
+		super(context, initValue);
+		this.parent = parent;
+		this.key = key;
+	}
+
+	@Override
+	public void onValueEntered(final String value) {
+		parent.storeValue(key, value);
+	}
+
+}

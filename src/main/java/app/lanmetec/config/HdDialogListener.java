@@ -1,0 +1,150 @@
+package app.lanmetec.config;
+
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.lanmetec.ActionDialog;
+import app.lanmetec.FileDialog;
+import lb.myapp.lbocht.R;
+
+/**
+ * Handles the hard disk dialog's buttons. The attach flag decides which config calls are used when
+ * OK is pressed: loadConfig, importConfig and applyBiosSetting when set, or saveConfig,
+ * exportConfig and applyBios when clear.
+ */
+public class HdDialogListener implements ActionDialog.ActionListener {
+    public final ActionDialog dialog;
+    public final HdConfig config;
+    public final boolean attach;
+                
+    @Override
+    public boolean onAction(int id) {
+
+        switch (id) {
+        case R.id.hdDialogSearch:
+            FileDialog dialog = new FileDialog(
+                        config.emu,
+                        new File(config.emu.resolveAppPath(config.path))
+            );
+            dialog.folderIcon = config.emu.getResources().getDrawable(R.drawable.disk);
+            dialog.setExtensionFilter(new String[] { ".hd", ".img", ".grw", ".vmdk", ".vdi", ".vhd" });
+            // The chosen file comes back through HardDiskFileListener, which is given this
+            // listener.
+            dialog.fileSelectListener = new HardDiskFileListener(this);
+            dialog.show();
+            break;
+        case R.id.hdDialogClearPath:
+            EditText cdPath = (EditText) this.dialog.findViewById(R.id.hdPath);
+            cdPath.setText("");
+            break;
+        case R.id.hdFlat:
+            this.dialog.findViewById(R.id.hdGeometry).setEnabled(true);
+            break;
+        case R.id.hdVdi:
+        case R.id.hdVmdk:
+        case R.id.hdVpc:
+        case R.id.hdGrowing:
+            // Non-flat formats drop any stored geometry, and the geometry button is disabled for
+            // them.
+            this.config.params.clear();
+            this.dialog.findViewById(R.id.hdGeometry).setEnabled(false);
+            break;
+        case R.id.hdGeometry:
+            // LinkedHashMap keeps the order cylinders, heads, spt for the geometry dialog. A key
+            // absent from config.params is put with a null value.
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            params.put("cylinders", this.config.params.get("cylinders"));
+            params.put("heads", this.config.params.get("heads"));
+            params.put("spt", this.config.params.get("spt"));
+            GeometryDialog geo = new GeometryDialog(this, this.config.emu, params);
+            geo.setValues(params);
+            geo.setTitle("Hard Disk Geometry");
+            geo.setIcon(R.drawable.disk);
+            geo.show();
+            break;
+        case R.id.dialogOk:
+            EditText hdPath = (EditText) this.dialog.findViewById(R.id.hdPath);
+            String path = hdPath.getText().toString();
+            RadioGroup status = (RadioGroup) this.dialog.findViewById(R.id.hdStatus);
+            int index = status.getCheckedRadioButtonId();
+            // Only the hdEnabled button counts as enabled. Any other selection, including none,
+            // skips the path checks.
+            boolean enabled = this.config.isEnabled(index);
+            if (enabled) {
+                // A non-empty path is resolved before the existence check. An empty one falls
+                // through and is rejected below.
+                if (path.length() > 0) {
+                    path = this.config.emu.resolveAppPath(path);
+                    if (!new File(path).exists()) {
+                        this.config.emu.getMessageBox().showMessage(
+                                "File does not exist:\n"+path
+                        );
+                        return false;
+                    }
+                }
+                if (path.length() == 0) {
+                    this.config.emu.getMessageBox().showMessage(
+                            "File name is null"
+                    );
+                    return false;
+                }
+            }
+            RadioGroup type = (RadioGroup) this.dialog.findViewById(R.id.hdType);
+            // From here on, index holds the checked format button, not the status button.
+            index = type.getCheckedRadioButtonId();
+            if (index == RadioGroup.NO_ID) {
+                this.config.emu.getMessageBox().showMessage(
+                        "Disk format not specified"
+                );
+                return false;
+            }
+            // curPath is filled by importConfig when attaching and by exportConfig otherwise, the
+            // reverse of the calls HdConfig reads with. It stays empty if the load or save fails.
+            StringBuffer curPath = new StringBuffer();
+            if (attach && this.config.emu.configFile.loadConfig()) {
+                this.config.emu.configFile.importConfig(curPath, null, null);
+            } else if (!attach && this.config.emu.configFile.saveConfig()) {
+                this.config.emu.configFile.exportConfig(curPath, null, null);
+            }
+            // Both paths are resolved before comparing. File.equals compares path names, not file
+            // contents.
+            if (curPath.length() > 0 && new File(path).equals(
+                    new File(this.config.emu.resolveAppPath(curPath.toString())))) {
+                this.config.emu.getMessageBox().showMessage(
+                        "Disk already mounted:\n"+path
+                );
+                return false;
+            }
+            String diskType = config.idToType(index);
+            if (this.attach) {
+                this.config.emu.configFile.applyBiosSetting(
+                        this.config.emu.toRelativePath(path), 
+                        diskType, config.params, enabled
+                );
+            } else {
+                this.config.emu.configFile.applyBios(
+                        this.config.emu.toRelativePath(path), 
+                        diskType, config.params, enabled
+                );
+            }
+            // Config is marked changed only after every check has passed. Each failure returns
+            // false before anything is written.
+            this.config.emu.configChanged = true;
+            this.config.emu.setBaselineDisk();
+            return true;
+        }
+        return false;
+    }
+
+    public HdDialogListener(
+            HdConfig config, ActionDialog dialog, boolean attach
+    ) {
+        this.config = config;
+        this.dialog = dialog;
+        this.attach = attach;
+    }
+}

@@ -1,0 +1,22 @@
+package app.lanmetec.config;
+
+public class LineMatcher extends LanmetecConfig.PciSlots {
+    public LineMatcher(LanmetecConfig config) {
+        config.super();
+    }
+
+    /**
+     * Matches ata lines, active or commented out with "#", that describe a disk in vvfat mode.
+     */
+    @Override
+    public boolean matches(String line) {
+        boolean matches = false;
+        line = line.trim();
+        if (line.startsWith("ata") || line.startsWith("#ata")) {
+            String type = getValue(line, "type");
+            String mode = getValue(line, "mode");
+            matches = "disk".equals(type) && "vvfat".equals(mode);
+        }
+        return matches;
+    }
+}

@@ -1,0 +1,28 @@
+package app.lanmetec.config;
+
+import android.content.Context;
+
+import app.lanmetec.SeekBarDialog;
+import lb.myapp.lbochs.JavaInterfaceLbochs;
+import lb.myapp.lbochs.Lbochs;
+
+public class MixerVolumeSeekListener extends SeekBarDialog {
+    public final Lbochs app;
+
+    public MixerVolumeSeekListener(Lbochs lbochs, Context context, int i, int max, int min) {
+
+        super(context, i, max, min);
+        this.app = lbochs;
+    }
+
+    /**
+     * The seek position is scaled by 16 before being applied and saved; 8 becomes 128. It is
+     * stored as a string under "sdlMixerVolume".
+     */
+    @Override
+    public void onValueChanged(int i) {
+        this.app.mixerVolume = i * 16;
+        JavaInterfaceLbochs.setSdlMixerVolume(this.app.mixerVolume);
+        Lbochs.getSettings(this.app).put("sdlMixerVolume", "" + app.mixerVolume);
+    }
+}

@@ -1,0 +1,31 @@
+package app.lanmetec.config;
+
+import android.content.Context;
+
+import app.lanmetec.StringDialog;
+import lb.myapp.lbochs.Lbochs;
+
+public class ModelNameEditor extends StringDialog {
+
+	public final Lbochs emulator;
+	public final String originalModel;
+
+	public ModelNameEditor(final Lbochs emulator, final Context context, final String value) {
+		super(context);
+		this.emulator = emulator;
+		this.originalModel = value;
+	}
+
+	@Override
+	public void onStringSelected(final String value) {
+
+		// An unchanged name does nothing, so configChanged stays unset after an edit that changes
+		// nothing.
+		if (value.equals(originalModel)) {
+			return;
+		}
+		emulator.configFile.putParam("model", value);
+		emulator.configChanged = true;
+	}
+
+}

@@ -1,0 +1,27 @@
+package app.lanmetec.config;
+
+import lb.myapp.lbochs.Lbochs;
+
+public class ResultRunnable implements Runnable {
+    public final CommandThread task;
+
+    public ResultRunnable(CommandThread commandThread) {
+        this.task = commandThread;
+    }
+
+    /**
+     * Runs on the UI thread via the handler. A non-zero exit shows the collected stderr, and zero
+     * loads task.path as a disk.
+     */
+    @Override   // java.lang.Runnable
+    public void run() {
+        // CommandThread posts this only while loadingDialog is non-null.
+        this.task.app.loadingDialog.dismiss();
+        this.task.app.loadingDialog = null;
+        if (this.task.exitCode != 0) {
+            Lbochs.getErrorBox(this.task.app).show(this.task.output.toString());
+        } else {
+            Lbochs.getDiskLoader(this.task.app).load(this.task.path, false, -1, -1);
+        }
+    }
+}
