@@ -23,7 +23,7 @@ public class CdromChoiceListener extends ChoiceListener {
         this.emu.configFile.setSoundCard(choice);
         emu.configChanged = true;
         emu.applyChanges();
-        Lbochs.refreshCdromState(emu, true);
+        emu.menuSound = true;
         listener.refresh(true);
     }
 

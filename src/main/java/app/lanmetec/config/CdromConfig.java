@@ -43,7 +43,7 @@ public class CdromConfig {
         // With no CD-ROM device, only a message is shown. The path stays null and no dialog is
         // built.
         if (this.device == null) {
-            this.emu.getMessageBox().showMessage(
+            this.emu.toaster.showError(
                 "No CDROM configured"
             );
             return;

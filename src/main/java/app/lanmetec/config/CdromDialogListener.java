@@ -19,7 +19,7 @@ public class CdromDialogListener implements ActionDialog.ActionListener {
     public final CdromConfig cdrom;
                 
     @Override
-    public boolean onAction(int id) {
+    public boolean onButtonClick(int id) {
 
         switch (id) {
         case R.id.cdromDialogSearch:
@@ -49,14 +49,14 @@ public class CdromDialogListener implements ActionDialog.ActionListener {
                 if (path.length() > 0) {
                     path = this.cdrom.emu.resolveAppPath(path);
                     if (!new File(path).exists()) {
-                        this.cdrom.emu.getMessageBox().showMessage(
+                        this.cdrom.emu.toaster.showError(
                                 "File does not exist:\n"+path
                         );
                         return false;
                     }
                 }
                 if (path.length() == 0) {
-                    this.cdrom.emu.getMessageBox().showMessage(
+                    this.cdrom.emu.toaster.showError(
                             "File name is null"
                     );
                     return false;
@@ -75,7 +75,7 @@ public class CdromDialogListener implements ActionDialog.ActionListener {
                     this.cdrom.emu.toRelativePath(path),
                     index == 1 ? true : false
             );
-            this.cdrom.emu.setBaselineCd();
+            this.cdrom.emu.openDrivesMenu();
             return true;
         }
         return false;

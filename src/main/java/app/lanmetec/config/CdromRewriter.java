@@ -11,7 +11,7 @@ public class CdromRewriter extends LanmetecConfig.PciSlots {
     public boolean matches(String line) {
         line = line.trim();
         if (line.startsWith("ata")) {
-            return "cdrom".equals(this.getValue(line, "type"));
+            return "cdrom".equals(this.getOption(line, "type"));
         }
         return false;
     }

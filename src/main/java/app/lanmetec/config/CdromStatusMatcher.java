@@ -12,11 +12,11 @@ public class CdromStatusMatcher extends LanmetecConfig.PciSlots {
     public boolean matches(String line) {
         line = line.trim();
         if (line.startsWith("ata")) {
-            String type = this.getValue(line, "type");
+            String type = this.getOption(line, "type");
             if (type != null && type.equals("cdrom")) {
-                String status = this.getValue(line, "status");
+                String status = this.getOption(line, "status");
                 
-                String obj = this.getValue(line, "path");
+                String obj = this.getOption(line, "path");
                 if (obj != null) {
                     if (this.buffer != null) {
                         this.buffer.append(this.owner.stripQuotes(obj));

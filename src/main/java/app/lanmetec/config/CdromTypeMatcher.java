@@ -8,7 +8,7 @@ public class CdromTypeMatcher extends LanmetecConfig.PciSlots {
     public boolean matches(String line) {
         line = line.trim();
         if (line.startsWith("ata")) {
-            return "cdrom".equals(this.getValue(line, "type"));
+            return "cdrom".equals(this.getOption(line, "type"));
         }
         return false;
     }

@@ -52,7 +52,7 @@ public class CommandThread extends Thread {
             // The result is posted only while a loading dialog exists, since ResultRunnable
             // dismisses it.
             if (app.loadingDialog != null) {
-                Lbochs.getHandler(app).post(new ResultRunnable(this));
+                app.uiHandler.post(new ResultRunnable(this));
             }
 
             try {

@@ -22,7 +22,7 @@ public class ConvertActionListener implements ActionDialog.ActionListener {
     }
 
     @Override
-    public boolean onAction(int id) {
+    public boolean onButtonClick(int id) {
         switch (id) {
             // Browses from the working directory, listing only the given disk-image extensions.
             case R.id.sourceHdDialogSearch:
@@ -47,33 +47,33 @@ public class ConvertActionListener implements ActionDialog.ActionListener {
             case R.id.dialogOk:
                 String srcPath = ((EditText) dialog.findViewById(R.id.sourceHdPath)).getText().toString();
                 if (srcPath.length() == 0) {
-                    owner.app.getMessageBox().show("Source path name is empty");
+                    owner.app.toaster.showError("Source path name is empty");
                     return false;
                 }
                 String dstPath = ((EditText) dialog.findViewById(R.id.destHdName)).getText().toString();
                 if (dstPath.length() == 0) {
-                    owner.app.getMessageBox().show("Destination name is empty");
+                    owner.app.toaster.showError("Destination name is empty");
                     return false;
                 }
                 // Names are resolved through resolveAppPath before any file check.
                 srcPath = owner.app.resolveAppPath(srcPath);
                 File src = new File(srcPath);
                 if (src.isDirectory() || !src.exists()) {
-                    owner.app.getMessageBox().show("Source file does not exist:\n" + srcPath);
+                    owner.app.toaster.showError("Source file does not exist:\n" + srcPath);
                     return false;
                 }
                 dstPath = owner.app.resolveAppPath(dstPath);
                 File dst = new File(dstPath);
                 // An existing destination is refused rather than overwritten.
                 if (dst.isDirectory() || dst.exists()) {
-                    owner.app.getMessageBox().show("Destination file is invalid or already exists:\n" + dstPath);
+                    owner.app.toaster.showError("Destination file is invalid or already exists:\n" + dstPath);
                     return false;
                 }
                 RadioGroup rgType = (RadioGroup) dialog.findViewById(R.id.hdType);
                 int mode = rgType.getCheckedRadioButtonId();
                 // getCheckedRadioButtonId returns -1 when no radio button is checked.
                 if (mode == -1) {
-                    owner.app.getMessageBox().show("Disk format not specified");
+                    owner.app.toaster.showError("Disk format not specified");
                     return false;
                 }
                 owner.runConversion(srcPath, dstPath, mode);

@@ -14,6 +14,6 @@ public class ConvertDialog extends ActionDialog {
     }
 
     @Override
-    public void initViews() {
+    public void loadValues() {
     }
 }

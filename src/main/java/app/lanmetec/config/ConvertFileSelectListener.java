@@ -23,7 +23,7 @@ public class ConvertFileSelectListener implements FileDialog.FileSelectListener 
     public void onFileSelected(File file) {
         String path = file.getAbsolutePath();
         if (path.equals(this.dialog.owner.sourcePath) || path.equals(this.dialog.owner.outputPath)) {
-            this.dialog.owner.app.getMessageBox().show("Sorry, disk is mounted:\n" + path);
+            this.dialog.owner.app.toaster.showError("Sorry, disk is mounted:\n" + path);
             return;
         }
         ((EditText) this.dialog.dialog.findViewById(R.id.sourceHdPath)).setText(this.dialog.owner.app.toRelativePath(path));

@@ -24,7 +24,7 @@ public class DeviceChoiceListener extends ChoiceListener {
         this.emu.configFile.setEthernetCard(choice);
         this.emu.configChanged = true;
         this.emu.applyChanges();
-        Lbochs.refreshDiskState(emu, true);
+        emu.menuNetwork = true;
         listener.refresh(true);
     }
 

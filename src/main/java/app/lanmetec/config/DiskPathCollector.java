@@ -20,10 +20,10 @@ public class DiskPathCollector extends LanmetecConfig.PciSlots {
         boolean collected = false;
         line = line.trim();
         if (line.startsWith("ata")) {
-            String type = getValue(line, "type");
-            String mode = getValue(line, "mode");
+            String type = getOption(line, "type");
+            String mode = getOption(line, "mode");
             if (!"disk".equals(type) || !"vvfat".equals(mode)) return collected;
-            String path = getValue(line, "path");
+            String path = getOption(line, "path");
             // A missing or empty path is skipped and does not count as a match.
             if (path != null && path.length() > 0) {
                 StringBuffer stringBuffer = this.allFiles;
@@ -33,10 +33,10 @@ public class DiskPathCollector extends LanmetecConfig.PciSlots {
                 collected = true;
             }
         } else if (line.startsWith("#ata")) {
-            String type = getValue(line, "type");
-            String mode = getValue(line, "mode");
+            String type = getOption(line, "type");
+            String mode = getOption(line, "mode");
             if ("disk".equals(type) && "vvfat".equals(mode)) {
-                String path = getValue(line, "path");
+                String path = getOption(line, "path");
                 if (path != null && path.length() > 0) {
                     if (this.allFiles != null) {
                         this.allFiles.append(this.config.stripQuotes(path));

@@ -17,8 +17,8 @@ public class DiskPathNormalizer extends LanmetecConfig.PciSlots {
         boolean back = false;
         line = line.trim();
         if (line.startsWith("ata") || line.startsWith("#ata")) {
-            type = getValue(line, "type");
-            String mode = getValue(line, "mode");
+            type = getOption(line, "type");
+            String mode = getOption(line, "mode");
             back = "disk".equals(type) && "vvfat".equals(mode);
         }
         return back;
@@ -29,8 +29,8 @@ public class DiskPathNormalizer extends LanmetecConfig.PciSlots {
      * Inactive prefixes "#" unless present, so "ata..." becomes "#ata..." and "#ata..." stays.
      */
     @Override
-    public String normalizePath(String line) {
-        String path = replaceValue(line, "path", this.diskTemplate).trim();
+    public String transform(String line) {
+        String path = setValue(line, "path", this.diskTemplate).trim();
         if (active && path.startsWith("#")) {
             path = path.substring(1);
         }

@@ -14,7 +14,7 @@ public class DismissRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Lbochs.getInfoDialog(this.app).dismiss();
-        Lbochs.setInfoDialog(this.app, null);
+        this.app.progressDialog.dismiss();
+        this.app.progressDialog = null;
     }
 }

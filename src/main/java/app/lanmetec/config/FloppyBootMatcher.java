@@ -15,12 +15,12 @@ public class FloppyBootMatcher extends LanmetecConfig.PciSlots {
         if (type != null && type.equals("floppya")) {
             // The image sits under one media key. They are tried in the order 720k, 1_44, 2_88,
             // and the first found wins.
-            String obj = this.getValue(line, "720k");
+            String obj = this.getOption(line, "720k");
             if (obj == null) {
-                obj = this.getValue(line, "1_44");
+                obj = this.getOption(line, "1_44");
             }
             if (obj == null) {
-                obj = this.getValue(line, "2_88");
+                obj = this.getOption(line, "2_88");
             }
             if (obj != null) {
                 // The path is appended even when the status is not inserted.
@@ -28,7 +28,7 @@ public class FloppyBootMatcher extends LanmetecConfig.PciSlots {
                     this.buffer.append(this.owner.stripQuotes(obj));
                 }
             }
-            obj = this.getValue(line, "status");
+            obj = this.getOption(line, "status");
             if (obj != null && obj.equals("inserted")) {
                 isInserted = true;
             }

@@ -43,7 +43,7 @@ public class FloppyClickListener implements ActionDialog.ActionListener {
 			fileDialog.folderIcon = config.emulator.getResources().getDrawable(R.drawable.floppy);
 			fileDialog.setExtensionFilter(new String[] {".ima", ".vfd", ".img", ".fd"});
 			fileDialog.fileSelectListener = new FloppyFileListener(this);
-			fileDialog.open();
+			fileDialog.show();
 			break;
 
 		case R.id.dialogOk: {
@@ -61,13 +61,13 @@ public class FloppyClickListener implements ActionDialog.ActionListener {
 				if (path.length() > 0) {
 					path = config.emulator.resolveAppPath(path);
 					if (!new File(path).exists()) {
-						config.emulator.getErrorDialog().showMessage("File does not exist:\n" + path);
+						config.emulator.toaster.showError("File does not exist:\n" + path);
 						return false;
 					}
 				}
 				// Reached with an empty field, since a non-empty one was resolved above.
 				if (path.length() == 0) {
-					config.emulator.getErrorDialog().showMessage("File name is null");
+					config.emulator.toaster.showError("File name is null");
 					return false;
 				}
 			}
@@ -77,7 +77,7 @@ public class FloppyClickListener implements ActionDialog.ActionListener {
 			final int typeId = floppyRadioGroup.getCheckedRadioButtonId();
 			// -1 means no type button is checked.
 			if (typeId == -1) {
-				config.emulator.getErrorDialog().showMessage("Floppy type not specified");
+				config.emulator.toaster.showError("Floppy type not specified");
 				return false;
 			}
 			final int floppyType = config.toTypeCode(typeId);
@@ -108,7 +108,7 @@ public class FloppyClickListener implements ActionDialog.ActionListener {
 			}
 			// save
 			config.emulator.configFile.setFloppy(fd_type, config.emulator.toRelativePath(path), statusEnum==1, readonlyFlag);
-			config.emulator.setBaselineCd();
+			config.emulator.openDrivesMenu();
 			return true;
 		}
 

@@ -26,7 +26,7 @@ public class FloppyCreateClickListener implements ActionDialog.ActionListener {
 			final EditText fileField = (EditText) dialog.findViewById(R.id.floppyPath);
 			String filename = fileField.getText().toString();
 			if (filename.length() == 0) {
-				creator.emulator.getErrorDialog().showMessage("Path name is empty");
+				creator.emulator.toaster.showError("Path name is empty");
 				return false;
 			} else {
 				// Only a non-empty name is resolved, and the existence checks below use the
@@ -39,7 +39,7 @@ public class FloppyCreateClickListener implements ActionDialog.ActionListener {
 			if (file.isDirectory()) {
 				return false;
 			} else if (file.exists()) {
-				creator.emulator.getErrorDialog().showMessage("File already exists:\n" + filename);
+				creator.emulator.toaster.showError("File already exists:\n" + filename);
 				return false;
 			}
 			// get floppy type

@@ -44,7 +44,7 @@ public class FloppyCreator {
 		final String[] cmd = new String[] {
 				"bximage", "-mode=create", "-fd=" + fdSize, "-q", filename 
 		};
-		emulator.showSelectionDialog(cmd, "Floppy created");
+		emulator.runCommand(cmd, "Floppy created");
 	}
 
 }

@@ -20,9 +20,9 @@ public class FloppyDeviceMatcher extends LanmetecConfig.PciSlots {
             // The image is replaced only when both name and altName are given. Removing all three
             // media keys first leaves just the new one.
             if (this.name != null && this.altName != null) {
-                line = this.removeValue(line, "720k");
-                line = this.removeValue(line, "1_44");
-                line = this.removeValue(line, "2_88");
+                line = this.removeOption(line, "720k");
+                line = this.removeOption(line, "1_44");
+                line = this.removeOption(line, "2_88");
                 line = this.addValue(
                     line, name, altName, "status"
                 );

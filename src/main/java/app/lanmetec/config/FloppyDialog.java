@@ -24,7 +24,7 @@ public class FloppyDialog extends ActionDialog {
      * Each time the views are set up, the path is prefilled and floppy144 is selected.
      */
     @Override
-    public void initViews() {
+    public void loadValues() {
         ((EditText) findViewById(R.id.floppyPath)).setText(this.floppyPath);
         ((RadioButton) findViewById(R.id.floppy144)).setChecked(true);
     }

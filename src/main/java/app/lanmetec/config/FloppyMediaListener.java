@@ -25,7 +25,7 @@ public class FloppyMediaListener extends ChoiceListener {
         this.emu.configFile.applyVideoCard(choice, this.readOnly);
         this.emu.configChanged = true;
         this.emu.applyChanges();
-        Lbochs.refreshFloppyState(emu, true);
+        emu.menuVideo = true;
         listener.refresh(true);
     }
 

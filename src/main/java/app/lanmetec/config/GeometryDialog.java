@@ -49,8 +49,8 @@ public class GeometryDialog extends BaseDialog {
 
 		// The geometry dialog is shown before the value prompt opens over it.
 		show();
-		final GeometryValueDialog valueDialog = new GeometryValueDialog(this, parent.config.emulator, initValue, key);
-		valueDialog.setOptions(false, false);
+		final GeometryValueDialog valueDialog = new GeometryValueDialog(this, parent.config.emu, initValue, key);
+		valueDialog.setInputOptions(false, false);
 		valueDialog.setTitle("Hard Disk Geometry");
 		valueDialog.setMessage(key);
 		valueDialog.setIcon(R.drawable.disk);

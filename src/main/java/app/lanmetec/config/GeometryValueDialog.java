@@ -2,12 +2,12 @@ package app.lanmetec.config;
 
 import android.content.Context;
 
-import app.lanmetec.InputDialog;
+import app.lanmetec.TextInputDialog;
 
 /**
  * Prompt for one geometry field. The entered text goes back to the parent under key.
  */
-public class GeometryValueDialog extends InputDialog {
+public class GeometryValueDialog extends TextInputDialog {
 
 	public final GeometryDialog parent;
 	public final String key;
@@ -20,7 +20,7 @@ public class GeometryValueDialog extends InputDialog {
 	}
 
 	@Override
-	public void onValueEntered(final String value) {
+	public void onInput(final String value) {
 		parent.storeValue(key, value);
 	}
 

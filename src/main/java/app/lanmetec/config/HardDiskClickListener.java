@@ -27,7 +27,7 @@ public class HardDiskClickListener implements ActionDialog.ActionListener {
 			final EditText fileField = (EditText) dialog.findViewById(R.id.hdPath);
 			String filename = fileField.getText().toString();
 			if (filename.length() == 0) {
-				creator.emulator.getErrorDialog().showMessage("Path name is empty");
+				creator.emulator.toaster.showError("Path name is empty");
 				return false;
 			} else {
 				filename = creator.emulator.resolveAppPath(filename);
@@ -38,7 +38,7 @@ public class HardDiskClickListener implements ActionDialog.ActionListener {
 			if (file.isDirectory()) {
 				return false;
 			} else if (file.exists()) {
-				creator.emulator.getErrorDialog().showMessage("File already exists:\n" + filename);
+				creator.emulator.toaster.showError("File already exists:\n" + filename);
 				return false;
 			}
 			// get size
@@ -48,7 +48,7 @@ public class HardDiskClickListener implements ActionDialog.ActionListener {
 			final int typeId = types.getCheckedRadioButtonId();
 			// check size
 			if (size.length() == 0) {
-				creator.emulator.getErrorDialog().showMessage("No size specified");
+				creator.emulator.toaster.showError("No size specified");
 				return false;
 			}
 			// The size must parse as an int, but it is passed on as the typed string and suffixed
@@ -56,7 +56,7 @@ public class HardDiskClickListener implements ActionDialog.ActionListener {
 			try {
 				Integer.parseInt(size);
 			} catch (final NumberFormatException e) {
-				creator.emulator.getErrorDialog().showMessage("Value format error");
+				creator.emulator.toaster.showError("Value format error");
 				return false;
 			}
 			// create

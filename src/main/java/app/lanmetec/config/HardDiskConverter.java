@@ -18,11 +18,11 @@ public class HardDiskConverter {
         StringBuffer buffer = new StringBuffer();
         // A path is kept only when a disk is found with a non-empty path; otherwise the field
         // stays null.
-        if (app.configFile.findPrimaryDisk(buffer, null, null) && buffer.length() > 0) {
+        if (app.configFile.exportConfig(buffer, null, null) && buffer.length() > 0) {
             sourcePath = app.resolveAppPath(buffer.toString());
         }
         StringBuffer outputSB = new StringBuffer();
-        if (app.configFile.findSecondaryDisk(outputSB, null, null) && outputSB.length() > 0) {
+        if (app.configFile.importConfig(outputSB, null, null) && outputSB.length() > 0) {
             outputPath = app.resolveAppPath(outputSB.toString());
         }
         ActionDialog dialog = new ConvertDialog(this, lbochs, R.layout.hd_conv, "Convert Hard Disk", app.getResources().getDrawable(R.drawable.disk),
@@ -88,6 +88,6 @@ public class HardDiskConverter {
                 dstPath
         };
 
-        app.runCommand(cmd, "Conversion terminated", "Conversion is progress...\n(may be long)");
+        app.runCommandWithProgress(cmd, "Conversion terminated", "Conversion is progress...\n(may be long)");
     }
 }

@@ -53,7 +53,7 @@ public class HardDiskCreator {
 		final String[] cmd = new String[] {
 				 "bximage", "-mode=create", "-hd=" + size + "M", "-imgmode=" + type, "-q", filename 
 		};
-		emulator.showSelectionDialog(cmd, "Hard Disk created");
+		emulator.runCommand(cmd, "Hard Disk created");
 	}
 
 }

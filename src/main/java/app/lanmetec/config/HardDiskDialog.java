@@ -40,7 +40,7 @@ public class HardDiskDialog extends ActionDialog {
 	public void loadValues() {
 
 		final EditText pathField = (EditText) findViewById(R.id.hdPath);
-		pathField.setText(config.emulator.toRelativePath(config.path));
+		pathField.setText(config.emu.toRelativePath(config.path));
 
 		// status disabled
 		if (!enabled) {
@@ -64,7 +64,7 @@ public class HardDiskDialog extends ActionDialog {
 			findViewById(R.id.hdGeometry).setEnabled(false);
 		}
 
-		if (config.emulator.configLaunch) {
+		if (config.emu.configLaunch) {
 			// With configLaunch set, OK is disabled so the form cannot be confirmed.
 			findViewById(R.id.dialogOk).setEnabled(false);
 		}

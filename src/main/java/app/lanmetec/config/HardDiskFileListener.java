@@ -26,7 +26,7 @@ public class HardDiskFileListener implements FileDialog.FileSelectListener {
 		// extensions.
 		listener.config.path = file.getAbsolutePath();
 		final EditText text = (EditText) listener.dialog.findViewById(R.id.hdPath);
-		text.setText(listener.config.emulator.toRelativePath(listener.config.path));
+		text.setText(listener.config.emu.toRelativePath(listener.config.path));
 		// choose disk type
 		final String filename = file.getName().toLowerCase();
 		RadioGroup radio;

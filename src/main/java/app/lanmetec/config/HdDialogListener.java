@@ -22,7 +22,7 @@ public class HdDialogListener implements ActionDialog.ActionListener {
     public final boolean attach;
                 
     @Override
-    public boolean onAction(int id) {
+    public boolean onButtonClick(int id) {
 
         switch (id) {
         case R.id.hdDialogSearch:
@@ -56,7 +56,7 @@ public class HdDialogListener implements ActionDialog.ActionListener {
         case R.id.hdGeometry:
             // LinkedHashMap keeps the order cylinders, heads, spt for the geometry dialog. A key
             // absent from config.params is put with a null value.
-            Map<String, String> params = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("cylinders", this.config.params.get("cylinders"));
             params.put("heads", this.config.params.get("heads"));
             params.put("spt", this.config.params.get("spt"));
@@ -80,14 +80,14 @@ public class HdDialogListener implements ActionDialog.ActionListener {
                 if (path.length() > 0) {
                     path = this.config.emu.resolveAppPath(path);
                     if (!new File(path).exists()) {
-                        this.config.emu.getMessageBox().showMessage(
+                        this.config.emu.toaster.showError(
                                 "File does not exist:\n"+path
                         );
                         return false;
                     }
                 }
                 if (path.length() == 0) {
-                    this.config.emu.getMessageBox().showMessage(
+                    this.config.emu.toaster.showError(
                             "File name is null"
                     );
                     return false;
@@ -97,7 +97,7 @@ public class HdDialogListener implements ActionDialog.ActionListener {
             // From here on, index holds the checked format button, not the status button.
             index = type.getCheckedRadioButtonId();
             if (index == RadioGroup.NO_ID) {
-                this.config.emu.getMessageBox().showMessage(
+                this.config.emu.toaster.showError(
                         "Disk format not specified"
                 );
                 return false;
@@ -114,7 +114,7 @@ public class HdDialogListener implements ActionDialog.ActionListener {
             // contents.
             if (curPath.length() > 0 && new File(path).equals(
                     new File(this.config.emu.resolveAppPath(curPath.toString())))) {
-                this.config.emu.getMessageBox().showMessage(
+                this.config.emu.toaster.showError(
                         "Disk already mounted:\n"+path
                 );
                 return false;
@@ -134,7 +134,7 @@ public class HdDialogListener implements ActionDialog.ActionListener {
             // Config is marked changed only after every check has passed. Each failure returns
             // false before anything is written.
             this.config.emu.configChanged = true;
-            this.config.emu.setBaselineDisk();
+            this.config.emu.openHardDiskMenu();
             return true;
         }
         return false;

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.lanmetec.ConfigFile;
-import app.lanmetec.Notifier;
+import android.util.Log;
 import lb.myapp.lbochs.Lbochs;
 
 /**
@@ -71,8 +71,8 @@ public class LanmetecConfig {
 	 * Runs the update job on the configuration file
 	 * @return Whether this could be done
 	 */
-	public boolean updateConfig() {
-		UpdateConfigJob job = new UpdateConfigJob(this);
+	public boolean isSharedDiskEnabled() {
+		LineMatcher job = new LineMatcher(this);
 
 		try {
 			job.autoSave = false;
@@ -88,7 +88,7 @@ public class LanmetecConfig {
 	 * @param buf Buffer to write contents to
 	 * @return Whether this operation was successful
 	 */
-	public boolean loadFile(StringBuffer buf) {
+	public boolean getSharedDiskPath(StringBuffer buf) {
 		DiskPathCollector job = new DiskPathCollector(this, buf);
 
 		try {
@@ -97,6 +97,21 @@ public class LanmetecConfig {
 		} catch (Exception ex) {
 			logError(ex.getMessage());
 			return false;
+		}
+	}
+	/**
+	 * Change the shared host directory and whether it is used.
+	 * @param path Path of the directory, which gets quoted
+	 * @param enabled Whether the shared disk is active
+	 */
+	public void setSharedDisk(String path, boolean enabled) {
+		path = quoteString(path);
+		DiskPathNormalizer job = new DiskPathNormalizer(this, path, enabled);
+
+		try {
+			job.apply();
+		} catch (Exception ex) {
+			logError(ex.getMessage());
 		}
 	}
 	/**
@@ -279,6 +294,18 @@ public class LanmetecConfig {
 		}
 		return null;
 	}
+	/**
+	 * Change the guest memory size.
+	 * @param size The guest memory in MB.
+	 */
+	public void setGuestMemory(String size) {
+		try {
+			config.setValue("memory", "guest", size, null);
+		} catch (ConfigFile.ConfigException ex) {
+		} catch (Exception ex) {
+			logError(ex.getMessage());
+		}
+	}
 
 	/**
 	 * Change the ethernet card model in the config file.
@@ -395,7 +422,7 @@ public class LanmetecConfig {
 	 * Check that the ne2k and e1000 cards are not both enabled.
 	 * @return false if both cards are enabled or on error, true otherwise.
 	 */
-	public boolean hasNoEthernet() {
+	public boolean hasNetwork() {
 		// A card counts as enabled unless its value is exactly "0", so null counts as enabled. The
 		// result is false only when both cards are enabled, or when an unexpected error occurs.
 		boolean ne2k = false;
@@ -485,7 +512,7 @@ public class LanmetecConfig {
 	 * Update the sound card dma timer.
 	 * @param timer The sound card dma timer.
 	 */
-	public void setSb16DmaTimer(String timer) {
+	public void setDmaTimer(String timer) {
 		try {
 			config.setValue("sb16", "dmatimer", timer, null);
 		} catch (ConfigFile.ConfigException ex) {
@@ -620,7 +647,7 @@ public class LanmetecConfig {
 	 * @param key The option to change.
 	 * @param value The new value for the option.
 	 */
-	public void setVoodooOption(String key, String value) {
+	public void putParam(String key, String value) {
 		try {
 			config.setValue("voodoo", key, value, null);
 		} catch (ConfigFile.ConfigException ex) {
@@ -884,7 +911,7 @@ public class LanmetecConfig {
 				bios = biosOptions.get(SVGA_CIRRUS);
 				setVgaRomImage(bios);
 			} else if (model.equals(VIDEO_BANSHEE)) {
-				Notifier.instance.show("A Voodoo Banshee BIOS must be set in config", true, -256, -16777216);
+				app.toaster.showColored("A Voodoo Banshee BIOS must be set in config", true, -256, -16777216);
 			}
 
 			applyDisplayLibrary(model, disableVoodoo);
@@ -970,7 +997,7 @@ public class LanmetecConfig {
 	 * @param buf A buffer containing the text of the config file
 	 * @return Whether this could be done
 	 */
-	public boolean writeConfigFile(StringBuffer buf) {
+	public boolean getFloppyPath(StringBuffer buf) {
 		FloppyBootMatcher job = new FloppyBootMatcher(this, buf);
 
 		try {
@@ -985,8 +1012,8 @@ public class LanmetecConfig {
 	 * @param buf A buffer for the text of the config file
 	 * @return Whether this could be done
 	 */
-	public boolean readConfigFile(StringBuffer buf) {
-		ReadConfigFileJob job = new ReadConfigFileJob(this, buf);
+	public boolean getCdromPath(StringBuffer buf) {
+		CdromStatusMatcher job = new CdromStatusMatcher(this, buf);
 
 		try {
 			return job.evaluate();
@@ -999,8 +1026,8 @@ public class LanmetecConfig {
 	 * Run the check job on the config file.
 	 * @return The result of the check.
 	 */
-	public boolean checkConfig() {
-		CheckConfigJob job = new CheckConfigJob(this);
+	public boolean isCdromEnabled() {
+		CdromTypeMatcher job = new CdromTypeMatcher(this);
 
 		try {
 			return job.evaluate();
@@ -1047,7 +1074,7 @@ public class LanmetecConfig {
 	 * Update the user keyshortcut.
 	 * @param shortcut The new user keyboard shortcut.
 	 */
-	public void setUserShortcut(String shortcut) {
+	public void setFloppyPath(String shortcut) {
 		try {
 			config.setValue("keyboard", "user_shortcut", shortcut, null);
 		} catch (ConfigFile.ConfigException ex) {
@@ -1105,7 +1132,7 @@ public class LanmetecConfig {
 	 * Update the emulated cpu speed.
 	 * @param speed Emulated CPU speed in MIPS.
 	 */
-	public void setCpuIps(int speed) {
+	public void setIntOption(int speed) {
 		try {
 			config.getValues("cpu");
 			// The speed is stored with an M suffix, so 50 is written as "50M" and getCpuSpeed
@@ -1210,7 +1237,7 @@ public class LanmetecConfig {
 	 * Change the vga update frequency stored in the config file.
 	 * @param uf The new update frequency.
 	 */
-	public void setVgaUpdateFreq(String uf) {
+	public void setVgaUpdateFrequency(String uf) {
 		try {
 			config.setValue("vga", "update_freq", uf, null);
 		} catch (ConfigFile.ConfigException ex) {
@@ -1279,7 +1306,7 @@ public class LanmetecConfig {
 	 * Retrieve the boot section of the config file.
 	 * @return The boot section, or null
 	 */
-	public String getBoot() {
+	public String getBootOrder() {
 		try {
 			return config.getSectionLine("boot");
 		} catch (Exception ex) {
@@ -1291,7 +1318,7 @@ public class LanmetecConfig {
 	 * Replace the boot section of the config file.
 	 * @param boot The new boot section
 	 */
-	public void setBoot(String boot) {
+	public void setBootOrder(String boot) {
 		try {
 			config.putSection("boot", boot, "clock");
 		} catch (Exception ex) {
@@ -1302,7 +1329,7 @@ public class LanmetecConfig {
 	 * Check whether a floppya section exists.
 	 * @return Whether the floppya section exists
 	 */
-	public boolean hasFloppyA() {
+	public boolean isFloppyEnabled() {
 		try {
 			return config.getSectionLine("floppya") != null;
 		} catch (Exception ex) {
@@ -1315,7 +1342,7 @@ public class LanmetecConfig {
 	 * Add a device to the config file.
 	 * @param path Path of the image, which gets quoted
 	 */
-	public void addPciDevice(String model, String path, boolean addPCI, boolean setBoot) {
+	public void setFloppy(String model, String path, boolean addPCI, boolean setBoot) {
 		// The path is quoted before it reaches the job.
 		path = quoteString(path);
 		FloppyDeviceMatcher job = new FloppyDeviceMatcher(this, model, path, addPCI, setBoot);
@@ -1361,9 +1388,9 @@ public class LanmetecConfig {
 	 * Set a floppy image in the config file.
 	 * @param name Path of the image, which gets quoted
 	 */
-	public void setFloppy(String name, boolean status) {
+	public void setCdrom(String name, boolean status) {
 		name = quoteString(name);
-		CdromStatusMatcher job = new CdromStatusMatcher(this, name, status);
+		CdromRewriter job = new CdromRewriter(this, name, status);
 		try {
 			job.apply();
 		} catch (Exception ex) {
@@ -1395,7 +1422,7 @@ public class LanmetecConfig {
 	 */
 	public void logError(String error) {
 		// The message may be null, because exception messages are passed through unchanged.
-		app.getLogger().log(error, null);
+		Log.e("LanmetecConfig", String.valueOf(error));
 	}
 
 	/**

@@ -13,8 +13,8 @@ public class LineMatcher extends LanmetecConfig.PciSlots {
         boolean matches = false;
         line = line.trim();
         if (line.startsWith("ata") || line.startsWith("#ata")) {
-            String type = getValue(line, "type");
-            String mode = getValue(line, "mode");
+            String type = getOption(line, "type");
+            String mode = getOption(line, "mode");
             matches = "disk".equals(type) && "vvfat".equals(mode);
         }
         return matches;

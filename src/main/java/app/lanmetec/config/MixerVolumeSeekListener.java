@@ -2,11 +2,11 @@ package app.lanmetec.config;
 
 import android.content.Context;
 
-import app.lanmetec.SeekBarDialog;
+import app.lanmetec.SliderDialog;
 import lb.myapp.lbochs.JavaInterfaceLbochs;
 import lb.myapp.lbochs.Lbochs;
 
-public class MixerVolumeSeekListener extends SeekBarDialog {
+public class MixerVolumeSeekListener extends SliderDialog {
     public final Lbochs app;
 
     public MixerVolumeSeekListener(Lbochs lbochs, Context context, int i, int max, int min) {
@@ -20,9 +20,9 @@ public class MixerVolumeSeekListener extends SeekBarDialog {
      * stored as a string under "sdlMixerVolume".
      */
     @Override
-    public void onValueChanged(int i) {
+    public void onValueSelected(int i) {
         this.app.mixerVolume = i * 16;
         JavaInterfaceLbochs.setSdlMixerVolume(this.app.mixerVolume);
-        Lbochs.getSettings(this.app).put("sdlMixerVolume", "" + app.mixerVolume);
+        this.app.settings.put("sdlMixerVolume", "" + app.mixerVolume);
     }
 }

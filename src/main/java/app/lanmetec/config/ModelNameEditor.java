@@ -2,10 +2,10 @@ package app.lanmetec.config;
 
 import android.content.Context;
 
-import app.lanmetec.StringDialog;
+import app.lanmetec.ChoiceListener;
 import lb.myapp.lbochs.Lbochs;
 
-public class ModelNameEditor extends StringDialog {
+public class ModelNameEditor extends ChoiceListener {
 
 	public final Lbochs emulator;
 	public final String originalModel;
@@ -17,7 +17,7 @@ public class ModelNameEditor extends StringDialog {
 	}
 
 	@Override
-	public void onStringSelected(final String value) {
+	public void onChoice(final String value) {
 
 		// An unchanged name does nothing, so configChanged stays unset after an edit that changes
 		// nothing.

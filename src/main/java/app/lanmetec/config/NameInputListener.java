@@ -2,15 +2,15 @@ package app.lanmetec.config;
 
 import android.content.Context;
 
-import app.lanmetec.PromptDialog;
+import app.lanmetec.TextInputDialog;
 import lb.myapp.lbochs.Lbochs;
 
-public class NameInputListener extends PromptDialog {
+public class NameInputListener extends TextInputDialog {
     public final String initialName;
     public final Lbochs app;
 
     public NameInputListener(Lbochs lbochs, Context context, String str) {
-        super(context);
+        super(context, str);
         this.app = lbochs;
         this.initialName = str;
     }
@@ -20,11 +20,11 @@ public class NameInputListener extends PromptDialog {
      * included, is stored.
      */
     @Override
-    public void onResult(String str) {
+    public void onInput(String str) {
         if (str.equals(this.initialName)) {
             return;
         }
-        this.app.configFile.setName(str);
+        this.app.configFile.setGuestMemory(str);
         this.app.configChanged = true;
     }
 }

@@ -39,12 +39,12 @@ public class PciVgaMatcher extends LanmetecConfig.PciSlots {
             
             slot = this.findPciSlot(line, vgaToRemove);
             if (slot != null) {
-                line = this.removeValue(line, slot);
+                line = this.removeOption(line, slot);
             }
             if (toRemove2 != null) {
                 slot = this.findPciSlot(line, toRemove2);
                 if (slot != null) {
-                    line = this.removeValue(line, slot);
+                    line = this.removeOption(line, slot);
                 }
             }
             if (vgaToAdd != null) {
@@ -62,11 +62,11 @@ public class PciVgaMatcher extends LanmetecConfig.PciSlots {
 
             slot = this.findPciSlot(line, vgaToRemove);
             if (slot != null) {
-                line = this.removeValue(line, slot);
+                line = this.removeOption(line, slot);
             }
             slot = this.findPciSlot(line, "pcivga");
             if (slot != null) {
-                line = this.removeValue(line, slot);
+                line = this.removeOption(line, slot);
             }
         }
         return line;

@@ -19,9 +19,9 @@ public class ResultRunnable implements Runnable {
         this.task.app.loadingDialog.dismiss();
         this.task.app.loadingDialog = null;
         if (this.task.exitCode != 0) {
-            Lbochs.getErrorBox(this.task.app).show(this.task.output.toString());
+            this.task.app.toaster.showError(this.task.output.toString());
         } else {
-            Lbochs.getDiskLoader(this.task.app).load(this.task.path, false, -1, -1);
+            this.task.app.toaster.showColored(this.task.path, false, -1, -1);
         }
     }
 }

@@ -40,7 +40,7 @@ public class SharedDiskClickListener implements ActionDialog.ActionListener {
 			final FileDialog fileDialog = new FileDialog(config.emulator, new File(config.emulator.resolveAppPath(config.sharedDirPath)));
 			fileDialog.allowChooseCurrent = true;
 			fileDialog.fileSelectListener = new SharedDirFileListener(this);
-			fileDialog.open();
+			fileDialog.show();
 			break;
 
 		case R.id.dialogOk: {
@@ -58,24 +58,24 @@ public class SharedDiskClickListener implements ActionDialog.ActionListener {
 					path = config.emulator.resolveAppPath(path);
 					final File file = new File(path);
 					if (!file.exists()) {
-						config.emulator.getErrorDialog().showMessage("Directory does not exist:\n" + path);
+						config.emulator.toaster.showError("Directory does not exist:\n" + path);
 						return false;
 					} else if (!file.isDirectory()) {
-						config.emulator.getErrorDialog().showMessage("Not a directory:\n" + path);
+						config.emulator.toaster.showError("Not a directory:\n" + path);
 						return false;
 					}
 				}
 				// Reached with an empty field, since a non-empty one was resolved and checked
 				// above.
 				if (path.length() == 0) {
-					config.emulator.getErrorDialog().showMessage("Directory name is null");
+					config.emulator.toaster.showError("Directory name is null");
 					return false;
 				}
 			}
 			// save
-			config.emulator.configFile.setSharedDir(config.emulator.toRelativePath(path), enable);
+			config.emulator.configFile.setSharedDisk(config.emulator.toRelativePath(path), enable);
 			config.emulator.configChanged = true;
-			config.emulator.setBaselineDisk();
+			config.emulator.openHardDiskMenu();
 			return true;
 		}
 

@@ -19,7 +19,7 @@ public class SharedDiskConfig {
 		final StringBuffer useCustomScreenSize = new StringBuffer();
 		// readSharedDir fills path and returns the enabled flag. An empty buffer leaves
 		// sharedDirPath as "", never null.
-		final boolean sharedDirEnabled = this.emulator.configFile.readSharedDir(path);
+		final boolean sharedDirEnabled = this.emulator.configFile.getSharedDiskPath(path);
 		if (path.length() > 0) {
 			this.sharedDirPath = path.toString();
 		} else {

@@ -18,14 +18,14 @@ public class SoundCardMatcher extends LanmetecConfig.PciSlots {
         // sb16. Any other name removes both.
         if (this.soundName.equals("Sound Blaster 16")) {
             line = this.addValue(line, "sb16", "1", null);
-            return this.removeValue(line, "es1370");
+            return this.removeOption(line, "es1370");
         }
         if (this.soundName.equals("AudioPCI ES1370")) {
             line = this.addValue(line, "es1370", "1", null);
         } else {
-            line = this.removeValue(line, "es1370");
+            line = this.removeOption(line, "es1370");
         }
-        return this.removeValue(line, "sb16");
+        return this.removeOption(line, "sb16");
     }
 
     public SoundCardMatcher(

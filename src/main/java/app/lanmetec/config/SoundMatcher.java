@@ -9,7 +9,7 @@ public class SoundMatcher extends LanmetecConfig.PciSlots {
     
     @Override
     public boolean matches(String line) {
-        return this.getDeviceType(line).equals("pci");
+        return "pci".equals(this.getDeviceType(line));
     }
     
     @Override
@@ -18,7 +18,7 @@ public class SoundMatcher extends LanmetecConfig.PciSlots {
                 this.soundName.equals("Sound Blaster 16")) {
             String slot = this.findPciSlot(line, "es1370");
             if (slot != null) {
-                line = this.removeValue(line, slot);
+                line = this.removeOption(line, slot);
             }
         }
         return line;

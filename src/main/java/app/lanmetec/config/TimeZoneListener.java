@@ -18,7 +18,7 @@ public class TimeZoneListener extends ChoiceListener {
             this.emu.configFile.setClockTime0(choice);
             return;
         }
-        this.emu.showTimeZoneDialog();
+        this.emu.showBootDatePicker();
     }
 
     public TimeZoneListener(

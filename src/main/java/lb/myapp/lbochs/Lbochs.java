@@ -32,51 +32,49 @@ import app.sdl.AlphaSliderDialog;
 import app.lanmetec.AssetInstaller;
 import app.sdl.DatePickerListener;
 import app.sdl.DismissOnClickListener;
-import app.sdl.ExpiredOnClickListener;
 import app.sdl.ExtSDLActivity;
 import app.lanmetec.FileDialog;
 import app.lanmetec.FinishOnClickListener;
-import app.sdl.InstallErrorOnClickListener;
 import app.sdl.QuitCancelListener;
 import app.sdl.QuitConfirmListener;
 import app.sdl.SettingsStore;
 import app.sdl.WebViewDialog;
-import app.sdl.lanmetec.BiosDialog;
+import app.lanmetec.config.CustomChoiceListener;
 import app.lanmetec.config.LanmetecConfig;
 import app.sdl.lanmetec.BootDateListener;
-import app.sdl.lanmetec.BootSequenceDialog;
-import app.sdl.lanmetec.BootTimeDialog;
-import app.sdl.lanmetec.CdromDialog;
-import app.sdl.lanmetec.CheckpointDoneRunnable;
+import app.lanmetec.config.DeviceMapListener;
+import app.lanmetec.config.TimeZoneListener;
+import app.lanmetec.config.CdromConfig;
+import app.lanmetec.config.DismissRunnable;
 import app.sdl.lanmetec.ClockSyncDialog;
 import app.lanmetec.config.CommandThread;
 import app.sdl.lanmetec.ConfigSelectListener;
-import app.sdl.lanmetec.ConvertHardDiskDialog;
-import app.sdl.lanmetec.CpuIpsDialog;
-import app.sdl.lanmetec.CpuLevelDialog;
-import app.sdl.lanmetec.CpuModelDialog;
-import app.sdl.lanmetec.CreateFloppyDialog;
-import app.sdl.lanmetec.CreateHardDiskDialog;
+import app.lanmetec.config.HardDiskConverter;
+import app.lanmetec.config.MixerVolumeInputDialog;
+import app.lanmetec.config.SimpleValueListener;
+import app.lanmetec.config.FloppyChoiceListener;
+import app.lanmetec.config.FloppyCreator;
+import app.lanmetec.config.HardDiskCreator;
 import app.lanmetec.config.DeviceChoiceListener;
-import app.sdl.lanmetec.DiskCancelListener;
+import app.lanmetec.config.FileDialogListenerHolder;
 import app.sdl.lanmetec.DiskSelectListener;
 import app.lanmetec.config.DmaTimerSlider;
 import app.lanmetec.config.FloppyConfig;
-import app.sdl.lanmetec.HardDiskDialog;
+import app.lanmetec.config.HdConfig;
 import app.lanmetec.config.KeyParamsDialog;
 import app.lanmetec.config.MixerVolumeSeekListener;
 import app.lanmetec.config.ModelNameEditor;
 import app.lanmetec.config.MouseTypeDialog;
-import app.sdl.lanmetec.RamDialog;
-import app.sdl.lanmetec.SharedDiskDialog;
+import app.lanmetec.config.NameInputListener;
+import app.lanmetec.config.SharedDiskConfig;
 import app.sdl.lanmetec.ShortcutCreateListener;
 import app.sdl.lanmetec.ShortcutDialog;
 import app.sdl.lanmetec.ShortcutInstaller;
-import app.sdl.lanmetec.SoundCardDialog;
-import app.lanmetec.config.UserKeyDialog;
-import app.sdl.lanmetec.VgaBiosDialog;
+import app.lanmetec.config.CdromChoiceListener;
+import app.lanmetec.config.FloppyInputDialog;
+import app.lanmetec.config.SoundChoiceListener;
 import app.lanmetec.config.VgaFrequencySlider;
-import app.sdl.lanmetec.VideoCardDialog;
+import app.lanmetec.config.FloppyMediaListener;
 import app.sdl.lanmetec.WorkingDirListener;
 import app.sdl.keyboard.KeyboardOverlay;
 
@@ -229,10 +227,10 @@ public class Lbochs extends ExtSDLActivity {
 	 */
 	public void selectConfigFile() {
 		FileDialog fileDialog = new FileDialog(this, new File(configDir));
-		fileDialog.setFileFilter(new String[]{".bxrc"});
+		fileDialog.setExtensionFilter(new String[]{".bxrc"});
 		fileDialog.fileSelectListener = new ConfigSelectListener(this);
 		fileDialog.icon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.config_new);
-		fileDialog.fileIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.document);
+		fileDialog.folderIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.document);
 		fileDialog.show();
 	}
 	
@@ -423,7 +421,7 @@ public class Lbochs extends ExtSDLActivity {
 						.append("Application expired on ")
 						.append(date)
 						.append(".").toString())
-				.setPositiveButton("Ok", new ExpiredOnClickListener(this)).show();
+				.setPositiveButton("Ok", new FinishOnClickListener(this)).show();
 		} else {
 			String date = ValidityItf.getD();
 			if (date.length() != 0) {
@@ -461,7 +459,7 @@ public class Lbochs extends ExtSDLActivity {
 				.setTitle(title)
 				.setCancelable(false)
 				.setMessage("Installation Error\nApplication can't start")
-				.setPositiveButton("Ok", new InstallErrorOnClickListener(this)).show();
+				.setPositiveButton("Ok", new FinishOnClickListener(this)).show();
 		}
 		checkpointPath = getCheckpointPath();
 		// A checkpoint directory means this run restores it, and getArguments adds -r. Rotation
@@ -503,29 +501,29 @@ public class Lbochs extends ExtSDLActivity {
 	
 	/** Disables the configured media whose image file is missing or not accessible. */
 	public void validateMedia(String mediaEntryPath) {
-		if (configFile.isDiskEnabled()) {
+		if (configFile.saveConfig()) {
 			StringBuffer strBuff = new StringBuffer();
-			if (configFile.getDiskPath(strBuff, null, null)) {
-				File diskFile = new File(strBuff.toString());
+			if (configFile.exportConfig(strBuff, null, null)) {
+				File diskFile = new File(resolveAppPath(strBuff.toString()));
 				// Only the file name is compared with mediaEntryPath, a name relative to the
 				// working directory. A null entry never matches, so every medium is then checked.
 				if (!diskFile.getName().equals(mediaEntryPath)) {
 					// Hard disks must be writable. The floppy and CD images below only need to be
 					// readable.
 					if (!diskFile.exists() || !diskFile.canWrite()) {
-						configFile.setDisk(null, null, null, false);
+						configFile.applyBiosSetting(null, null, null, false);
 						toaster.showColored("Invalid disk - disabled", false, 0xFFFF0000, 0xFFFFFFFF);
 					}
 				}
 			}
 		}
-		if (configFile.isSecondDiskEnabled()) {
+		if (configFile.loadConfig()) {
 			StringBuffer strBuff = new StringBuffer();
-			if (configFile.getSecondDiskPath(strBuff, null, null)) {
-				File diskFile = new File(strBuff.toString());
+			if (configFile.importConfig(strBuff, null, null)) {
+				File diskFile = new File(resolveAppPath(strBuff.toString()));
 				// The second disk gets no exemption for the entry media.
 				if (!diskFile.exists() || !diskFile.canWrite()) {
-					configFile.setSecondDisk(null, null, null, false);
+					configFile.applyBios(null, null, null, false);
 					toaster.showColored("Invalid disk - disabled", false, 0xFFFF0000, 0xFFFFFFFF);
 				}
 			}
@@ -533,7 +531,7 @@ public class Lbochs extends ExtSDLActivity {
 		if (configFile.isFloppyEnabled()) {
 			StringBuffer floppy = new StringBuffer();
 			if (configFile.getFloppyPath(floppy)) {
-				File floppyFile = new File(floppy.toString());
+				File floppyFile = new File(resolveAppPath(floppy.toString()));
 				if (!floppyFile.getName().equals(mediaEntryPath)) {
 					if (!floppyFile.exists() || !floppyFile.canRead()) {
 						configFile.setFloppy(null, null, false, false);
@@ -545,7 +543,7 @@ public class Lbochs extends ExtSDLActivity {
 		if (configFile.isCdromEnabled()) {
 			StringBuffer cdrom = new StringBuffer();
 			if (configFile.getCdromPath(cdrom)) {
-				File cdromFile = new File(cdrom.toString());
+				File cdromFile = new File(resolveAppPath(cdrom.toString()));
 				if (!cdromFile.getName().equals(mediaEntryPath)) {
 					if (!cdromFile.exists() || !cdromFile.canRead()) {
 						configFile.setCdrom((String) null, false);
@@ -557,7 +555,7 @@ public class Lbochs extends ExtSDLActivity {
 		if (configFile.isSharedDiskEnabled()) {
 			StringBuffer sharedDir = new StringBuffer();
 			if (configFile.getSharedDiskPath(sharedDir)) {
-				File sharedDirFile = new File(sharedDir.toString());
+				File sharedDirFile = new File(resolveAppPath(sharedDir.toString()));
 				if (!sharedDirFile.exists() || !sharedDirFile.canWrite()) {
 					configFile.setSharedDisk(null, false);
 					toaster.showColored("Invalid shared disk - disabled", false, 0xFFFF0000, 0xFFFFFFFF);
@@ -1196,14 +1194,14 @@ public class Lbochs extends ExtSDLActivity {
         	menuDrives = true;
         	menu.keepOpen = true;
 			menu.items.clear();
-			boolean primaryDisk = configFile.isDiskEnabled();
-			boolean secondaryDisk = configFile.isSecondDiskEnabled();
+			boolean primaryDisk = configFile.saveConfig();
+			boolean secondaryDisk = configFile.loadConfig();
 			boolean fDiskShared = configFile.isSharedDiskEnabled();
 			ActionMenu.Item item = menu.add(0, 999111, 0, "Hard Disk");
-			item.setIcon(primaryDisk && configFile.getDiskPath(null, null, null) ? R.drawable.disk_inserted : R.drawable.disk);
+			item.setIcon(primaryDisk && configFile.exportConfig(null, null, null) ? R.drawable.disk_inserted : R.drawable.disk);
 			item.enabled = primaryDisk;
 			item = menu.add(0, 999112, 0, "2nd Hard Disk");
-			item.setIcon(secondaryDisk && configFile.getSecondDiskPath(null, null, null) ? R.drawable.disk_inserted : R.drawable.disk);
+			item.setIcon(secondaryDisk && configFile.importConfig(null, null, null) ? R.drawable.disk_inserted : R.drawable.disk);
 			item.enabled = secondaryDisk;
 			item = menu.add(0, 999116, 0, "Shared Disk (Host Dir.)");
 			item.setIcon(fDiskShared && configFile.getSharedDiskPath((StringBuffer) null) ? R.drawable.shared_disk_enabled : R.drawable.shared_disk);
@@ -1250,7 +1248,7 @@ public class Lbochs extends ExtSDLActivity {
 		case 999103:
 			JavaInterfaceLbochs.toggleShowIpsPerc();
 			boolean ipsPercent = configFile.hasDisplayOption("ipsperc");
-			configFile.setDisplayOption("ipsperc", !ipsPercent);
+			configFile.setDisplayLibrary("ipsperc", !ipsPercent);
 			return false;
 		case 999104:
 			if (isInWindowMode()) {
@@ -1299,25 +1297,25 @@ public class Lbochs extends ExtSDLActivity {
 			new FloppyConfig(this);
 			return false;
 		case 999110:
-			new CdromDialog(this);
+			new CdromConfig(this);
 			return false;
 		case 999111:
-			new HardDiskDialog(this, true);
+			new HdConfig(this, true);
 			return false;
 		case 999112:
-			new HardDiskDialog(this, false);
+			new HdConfig(this, false);
 			return false;
 		case 999113:
-			new CreateFloppyDialog(this);
+			new FloppyCreator(this);
 			return false;
 		case 999114:
-			new CreateHardDiskDialog(this);
+			new HardDiskCreator(this);
 			return false;
 		case 999115:
-			new ConvertHardDiskDialog(this);
+			new HardDiskConverter(this);
 			return false;
 		case 999116:
-			new SharedDiskDialog(this);
+			new SharedDiskConfig(this);
 			return false;
 		case 999117:
 			resetMenuFlags();
@@ -1375,7 +1373,7 @@ public class Lbochs extends ExtSDLActivity {
 			return true;
 		case 999127:
 			int currCpuSpeed = configFile.getCpuSpeed();
-			CpuIpsDialog cpuIpsDialog = new CpuIpsDialog(this, this, "" + currCpuSpeed);
+			MixerVolumeInputDialog cpuIpsDialog = new MixerVolumeInputDialog(this, this, "" + currCpuSpeed);
 			cpuIpsDialog.setInputOptions(true, false);
 			cpuIpsDialog.setTitle("CPU IPS");
 			cpuIpsDialog.setMessage("MIPS");
@@ -1407,7 +1405,7 @@ public class Lbochs extends ExtSDLActivity {
 				sources.add("CUSTOM (...)");
 			}
 			String[] dateChoices = sources.toArray(new String[0]);
-			BootTimeDialog dateListener = new BootTimeDialog(this, this);
+			TimeZoneListener dateListener = new TimeZoneListener(this, this);
 			dateListener.setChoices(dateChoices, currentTimeZone);
 			dateListener.setTitle("Boot Date/Time");
 			dateListener.setIcon(R.drawable.calendar);
@@ -1415,7 +1413,7 @@ public class Lbochs extends ExtSDLActivity {
 			return false;
 		case 999130:
 			String currHostSize = configFile.getMemoryOption("guest");
-			RamDialog ramDialog = new RamDialog(this, this, currHostSize);
+			NameInputListener ramDialog = new NameInputListener(this, this, currHostSize);
 			// The upper bound is 4096 MB only on the ARM-64 and X86-64 host ABIs, and 2048 MB on
 			// all others.
 			ramDialog.setRange(1, !ValidityItf.getCurrentABI().equals("ARM-64") && !ValidityItf.getCurrentABI().equals("X86-64") ? 2048 : 4096);
@@ -1433,7 +1431,7 @@ public class Lbochs extends ExtSDLActivity {
 			boot.put("floppy", bootOrder.contains("floppy"));
 			boot.put("cdrom", bootOrder.contains("cdrom"));
 			boot.put("disk", bootOrder.contains("disk"));
-			BootSequenceDialog bootDialog = new BootSequenceDialog(this, this, boot);
+			DeviceMapListener bootDialog = new DeviceMapListener(this, this, boot);
 			bootDialog.setItems(boot);
 			bootDialog.setTitle("Boot Sequence");
 			bootDialog.setIcon(R.drawable.boot_order);
@@ -1474,7 +1472,7 @@ public class Lbochs extends ExtSDLActivity {
 			List<String> options = new ArrayList<String>();
 			addCpuOptions(options);
 			String[] cpuChoices = options.toArray(new String[0]);
-			CpuLevelDialog cpuLevelDialog = new CpuLevelDialog(this, this);
+			SimpleValueListener cpuLevelDialog = new SimpleValueListener(this, this);
 			cpuLevelDialog.setChoices(cpuChoices, cpuType);
 			cpuLevelDialog.setTitle("CPU Level");
 			cpuLevelDialog.setIcon(R.drawable.cpu);
@@ -1488,7 +1486,7 @@ public class Lbochs extends ExtSDLActivity {
 				return false;
 			}
 			String cpuModel = configFile.getCpuModel();
-			CpuModelDialog cpuModelDialog = new CpuModelDialog(this, this, cpuModel);
+			FloppyChoiceListener cpuModelDialog = new FloppyChoiceListener(this, this, cpuModel);
 			cpuModelDialog.setChoices(choices, null, cpuModel);
 			cpuModelDialog.setTitle("CPU Model");
 			cpuModelDialog.setIcon(R.drawable.cpu);
@@ -1501,7 +1499,7 @@ public class Lbochs extends ExtSDLActivity {
 		case 999141:
 			Map<String, String> bioses = new LinkedHashMap<String, String>();
 			String mappedBios = configFile.fillBiosOptions(bioses, false);
-			BiosDialog biosDialog = new BiosDialog(this, this, mappedBios, bioses);
+			CustomChoiceListener biosDialog = new CustomChoiceListener(this, this, mappedBios, bioses);
 			biosDialog.setChoices((CharSequence[]) bioses.keySet().toArray(new String[0]), mappedBios);
 			biosDialog.setTitle("BIOS");
 			biosDialog.setIcon(R.drawable.chip);
@@ -1510,7 +1508,7 @@ public class Lbochs extends ExtSDLActivity {
 		case 999142:
 			Map<String, String> vgaBioses = new LinkedHashMap<String, String>();
 			String mappedVgaBios = configFile.fillBiosOptions(vgaBioses, true);
-			VgaBiosDialog vgaBiosDialog = new VgaBiosDialog(this, this, mappedVgaBios, vgaBioses);
+			SoundChoiceListener vgaBiosDialog = new SoundChoiceListener(this, this, mappedVgaBios, vgaBioses);
 			vgaBiosDialog.setChoices((CharSequence[]) vgaBioses.keySet().toArray(new String[0]), mappedVgaBios);
 			vgaBiosDialog.setTitle("BIOS (Video)");
 			vgaBiosDialog.setIcon(R.drawable.chip);
@@ -1530,7 +1528,7 @@ public class Lbochs extends ExtSDLActivity {
 			params.put("Serial Delay", "" + JavaInterfaceLbochs.getParamNum("keyboard_mouse.keyboard.serial_delay"));
 			params.put("Paste Delay", "" + JavaInterfaceLbochs.getParamNum("keyboard_mouse.keyboard.paste_delay"));
 			KeyParamsDialog keyParamsDialog = new KeyParamsDialog(this, this);
-			keyParamsDialog.setParams(params);
+			keyParamsDialog.setValues(params);
 			keyParamsDialog.setTitle("Keyboard Params");
 			keyParamsDialog.setIcon(R.drawable.keyboard);
 			keyParamsDialog.show();
@@ -1559,7 +1557,7 @@ public class Lbochs extends ExtSDLActivity {
 				vgaDevices = new String[]{"VGA Simple", "Cirrus", "VESA VBE", "Voodoo Banshee"};
 				vgaDisplayable = new String[]{"VGA Simple", cirrusDevice, "VESA VBE", "Voodoo Banshee"};
 			}
-			VideoCardDialog vgaListener = new VideoCardDialog(this, this, vgaDevice, pciVga, menu);
+			FloppyMediaListener vgaListener = new FloppyMediaListener(this, this, vgaDevice, pciVga, menu);
 			vgaListener.setChoices(vgaDevices, vgaDisplayable, vgaDevice);
 			vgaListener.setTitle("Video Card");
 			vgaListener.setIcon(R.drawable.device_card);
@@ -1580,7 +1578,7 @@ public class Lbochs extends ExtSDLActivity {
 			return false;
 		case 999149:
 			vgaDevice = configFile.getVideoCard();
-			configFile.setPciConnected(vgaDevice, item.checked);
+			configFile.applyDisplayLibrary(vgaDevice, item.checked);
 			configChanged = true;
 			return false;
 		case 999150:
@@ -1599,7 +1597,7 @@ public class Lbochs extends ExtSDLActivity {
 			} else {
 				soundDevices = new String[]{"NONE", "Sound Blaster 16", "AudioPCI ES1370"};
 			}
-			SoundCardDialog soundListener = new SoundCardDialog(this, this, soundDevice, menu);
+			CdromChoiceListener soundListener = new CdromChoiceListener(this, this, soundDevice, menu);
 			soundListener.setChoices(soundDevices, null, soundDevice);
 			soundListener.setTitle("Sound Card");
 			soundListener.setIcon(R.drawable.device_card);
@@ -1640,7 +1638,7 @@ public class Lbochs extends ExtSDLActivity {
 			return false;
 		case 999158:
 			String keySpec = JavaInterfaceLbochs.getParamString("keyboard_mouse.keyboard.user_shortcut");
-			AlertDialog.Builder userKeyDialog = new UserKeyDialog(this, this, keySpec);
+			AlertDialog.Builder userKeyDialog = new FloppyInputDialog(this, this, keySpec);
 			userKeyDialog.setTitle("User Spec. Key");
 			userKeyDialog.setMessage("Key Sequence");
 			userKeyDialog.setIcon(R.drawable.about);
@@ -1655,7 +1653,7 @@ public class Lbochs extends ExtSDLActivity {
 		case 999160:
 			resetMenuFlags();
 			FileDialog fileDialog = new FileDialog(this, new File(workingDir));
-			fileDialog.selectDirectory = true;
+			fileDialog.allowChooseCurrent = true;
 			fileDialog.fileSelectListener = new WorkingDirListener(this);
 			fileDialog.show();
 			return false;
@@ -2016,6 +2014,15 @@ public class Lbochs extends ExtSDLActivity {
 		configChanged = true;
 	}
 
+	/**
+	 * Called after a card change, before the menu reopens. Refreshes what is derived from the
+	 * config and clears the menu level, so the caller's flag picks the submenu.
+	 */
+	public void applyChanges() {
+		ipsSupported = configFile.showsIps();
+		resetMenuFlags();
+	}
+
 	@Override
 	public boolean isFreshInstall() {
 		// A config launch with resetConfig clears its settings and is not treated as fresh.
@@ -2359,15 +2366,15 @@ public class Lbochs extends ExtSDLActivity {
 		File f = new File(filePath);
 		if (!f.exists()) {
 			FileDialog fileDialog = new FileDialog(this, new File(workingDir));
-			fileDialog.fileIcon = getResources().getDrawable(R.drawable.disk);
+			fileDialog.folderIcon = getResources().getDrawable(R.drawable.disk);
 			fileDialog.title = path;
 			fileDialog.fileSelectListener = new DiskSelectListener(this, path);
-			fileDialog.cancelListener = new DiskCancelListener(this);
+			fileDialog.cancelListener = new FileDialogListenerHolder(this);
 			fileDialog.show();
 		} else {
-			if (configFile.isDiskEnabled()) {
+			if (configFile.saveConfig()) {
 				StringBuffer strBuff = new StringBuffer();
-				if (configFile.getDiskPath(strBuff, null, null)) {
+				if (configFile.exportConfig(strBuff, null, null)) {
 					String diskFileName = new File(strBuff.toString()).getName();
 					// The file is already the primary disk, so nothing changes.
 					if (diskFileName.equals(path)) {
@@ -2642,7 +2649,7 @@ public class Lbochs extends ExtSDLActivity {
 		case 111: {
 			// Both checkpoint replies end the progress started by saveCheckpoint or by a restore.
 			// The runnable runs on uiHandler's thread.
-			uiHandler.post(new CheckpointDoneRunnable(this));
+			uiHandler.post(new DismissRunnable(this));
 			setOrientationLocked(false);
 			return true;
 		}

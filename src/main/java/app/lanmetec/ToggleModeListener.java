@@ -1,0 +1,21 @@
+package app.lanmetec;
+
+import android.content.DialogInterface;
+
+/**
+ * Switches between choosing files and choosing directories, and lists the directory again.
+ */
+public class ToggleModeListener implements DialogInterface.OnClickListener {
+    public final FileDialog fileDialog;
+
+    public ToggleModeListener(FileDialog fileDialog) {
+        this.fileDialog = fileDialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        fileDialog.allowChooseCurrent = !fileDialog.allowChooseCurrent;
+        fileDialog.listDirectory(fileDialog.currentDir);
+        fileDialog.show();
+    }
+}

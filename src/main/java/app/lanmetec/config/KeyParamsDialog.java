@@ -1,0 +1,69 @@
+package app.lanmetec.config;
+
+import android.content.Context;
+
+import app.lanmetec.BaseDialog;
+import app.lanmetec.TextInputDialog;
+import lb.myapp.lbochs.JavaInterfaceLbochs;
+import lb.myapp.lbochs.Lbochs;
+import lb.myapp.lbocht.R;
+
+/**
+ * Edits the keyboard's "Serial Delay" and "Paste Delay" (microseconds). OK applies them to the
+ * running emulator and writes them to the config's keyboard line.
+ */
+public class KeyParamsDialog extends BaseDialog {
+
+    public final Lbochs emu;
+
+    public KeyParamsDialog(final Lbochs emu, final Context context) {
+        super(context);
+        this.emu = emu;
+    }
+
+    @Override
+    public void saveValues() {
+        // A value that is not a whole number makes parseInt throw before anything is written.
+        String serialDelay = entries.get("Serial Delay").toString().trim();
+        String pasteDelay = entries.get("Paste Delay").toString().trim();
+        int serial = Integer.parseInt(serialDelay);
+        int paste = Integer.parseInt(pasteDelay);
+        JavaInterfaceLbochs.setParamNum("keyboard_mouse.keyboard.serial_delay", serial);
+        JavaInterfaceLbochs.setParamNum("keyboard_mouse.keyboard.paste_delay", paste);
+        emu.configFile.setSerialDelay(serialDelay);
+        emu.configFile.setPasteDelay(pasteDelay);
+    }
+
+    @Override
+    public void showGeometryInput(final String key, final String initValue) {
+        // The list is shown again before the value prompt opens over it.
+        show();
+        KeyParamInput input = new KeyParamInput(this, emu, initValue, key);
+        input.setRange(0, Integer.MAX_VALUE);
+        input.setTitle("Keyboard Params");
+        input.setMessage(key);
+        input.setIcon(R.drawable.keyboard);
+        input.show();
+    }
+
+    /**
+     * Prompt for one delay. The entered number goes back to the list under key.
+     */
+    public static class KeyParamInput extends TextInputDialog {
+
+        public final KeyParamsDialog parent;
+        public final String key;
+
+        public KeyParamInput(final KeyParamsDialog parent, final Context context,
+                final String initValue, final String key) {
+            super(context, initValue);
+            this.parent = parent;
+            this.key = key;
+        }
+
+        @Override
+        public void onInput(final String value) {
+            parent.storeValue(key, value);
+        }
+    }
+}
