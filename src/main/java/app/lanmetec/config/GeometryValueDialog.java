@@ -2,6 +2,7 @@ package app.lanmetec.config;
 
 import android.content.Context;
 
+import app.lanmetec.BaseDialog;
 import app.lanmetec.TextInputDialog;
 
 /**
@@ -9,10 +10,10 @@ import app.lanmetec.TextInputDialog;
  */
 public class GeometryValueDialog extends TextInputDialog {
 
-	public final GeometryDialog parent;
+	public final BaseDialog parent;
 	public final String key;
 
-	public GeometryValueDialog(final GeometryDialog parent, final Context context,
+	public GeometryValueDialog(final BaseDialog parent, final Context context,
 			final String initValue, final String key) {
 		super(context, initValue);
 		this.parent = parent;

@@ -3,7 +3,6 @@ package app.lanmetec.config;
 import android.content.Context;
 
 import app.lanmetec.BaseDialog;
-import app.lanmetec.TextInputDialog;
 import lb.myapp.lbochs.JavaInterfaceLbochs;
 import lb.myapp.lbochs.Lbochs;
 import lb.myapp.lbocht.R;
@@ -38,32 +37,11 @@ public class KeyParamsDialog extends BaseDialog {
     public void showGeometryInput(final String key, final String initValue) {
         // The list is shown again before the value prompt opens over it.
         show();
-        KeyParamInput input = new KeyParamInput(this, emu, initValue, key);
+        GeometryValueDialog input = new GeometryValueDialog(this, emu, initValue, key);
         input.setRange(0, Integer.MAX_VALUE);
         input.setTitle("Keyboard Params");
         input.setMessage(key);
         input.setIcon(R.drawable.keyboard);
         input.show();
-    }
-
-    /**
-     * Prompt for one delay. The entered number goes back to the list under key.
-     */
-    public static class KeyParamInput extends TextInputDialog {
-
-        public final KeyParamsDialog parent;
-        public final String key;
-
-        public KeyParamInput(final KeyParamsDialog parent, final Context context,
-                final String initValue, final String key) {
-            super(context, initValue);
-            this.parent = parent;
-            this.key = key;
-        }
-
-        @Override
-        public void onInput(final String value) {
-            parent.storeValue(key, value);
-        }
     }
 }
