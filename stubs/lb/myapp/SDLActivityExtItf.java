@@ -13,16 +13,16 @@ import org.libsdl.app.SDLActivity;
 
 /**
  * STAND-IN for the native side of the SDL activity extensions (screen fitting, zoom, mouse pad,
- * screenshots; not rebuilt here). The calls are recorded in public fields; takeScreenshot writes
- * a small real BMP and answers 9001.
+ * screenshots; not rebuilt here). The settings the app reads back or the tests check are recorded
+ * in fields; takeScreenshot writes a small real BMP and answers 9001.
  */
 public class SDLActivityExtItf {
 
-	public static final int SCREEN_WIDTH = 64, SCREEN_HEIGHT = 48;
+	private static final int SCREEN_WIDTH = 64, SCREEN_HEIGHT = 48;
 
 	public static boolean screenAR43;
 	public static int screenFitting;
-	public static float zoomFactorH, zoomFactorV;
+	private static float zoomFactorH, zoomFactorV;
 	public static int zoomQuality;
 	public static boolean mousePadEnabled;
 	public static boolean keyPadEnabled;
@@ -30,9 +30,6 @@ public class SDLActivityExtItf {
 	public static boolean mousePadBackColor;
 	public static int overlayAlpha;
 	public static boolean keyReleaseDelayed;
-	public static boolean multiWindowMode;
-	public static int clearCount;
-	public static int repaintCount;
 	public static String lastScreenshot;
 
 	public static void setScreenAR43(boolean enabled) {
@@ -43,12 +40,11 @@ public class SDLActivityExtItf {
 		screenFitting = type;
 	}
 
+	/** There is no screen to clear or repaint here. */
 	public static void clearScreen() {
-		clearCount++;
 	}
 
 	public static void repaintScreen() {
-		repaintCount++;
 	}
 
 	/** 0, 0 is the automatic zoom. */
@@ -70,7 +66,7 @@ public class SDLActivityExtItf {
 	}
 
 	/** A step starts from 1 when the zoom is automatic, and stays above 0.1. */
-	public static void zoomStep(float step) {
+	private static void zoomStep(float step) {
 		float h = zoomFactorH == 0 ? 1 : zoomFactorH;
 		float v = zoomFactorV == 0 ? 1 : zoomFactorV;
 		setZoomFactor(Math.max(0.1F, h + step), Math.max(0.1F, v + step));
@@ -112,8 +108,8 @@ public class SDLActivityExtItf {
 		keyReleaseDelayed = delayed;
 	}
 
+	/** Nothing here depends on the window mode. */
 	public static void setMultiWindowMode(boolean enabled) {
-		multiWindowMode = enabled;
 	}
 
 	/**

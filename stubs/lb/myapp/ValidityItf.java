@@ -5,12 +5,10 @@ import android.content.pm.PackageManager;
 
 /**
  * STAND-IN for the native licence, expiry and media checks (not rebuilt here). Every check
- * refuses; the other calls are only recorded.
+ * refuses; the media info is recorded, the context is not kept.
  */
 public class ValidityItf {
 
-	public static Context appCtx;
-	public static PackageManager packageManager;
 	public static String mediaPath;
 	public static int mediaIds;
 	public static int mediaSignatures;
@@ -18,8 +16,6 @@ public class ValidityItf {
 	public static int dateResets;
 
 	public static void setAppCtx(Context ctx, PackageManager pm) {
-		appCtx = ctx;
-		packageManager = pm;
 	}
 
 	public static void setMI(String path, int ids, int signatures, String versions) {

@@ -20,17 +20,18 @@ import lb.myapp.JavaInterface;
 import org.libsdl.app.SDLActivity;
 
 /**
- * STAND-IN for the native emulator engine (the Bochs-based library "lbochs<cpu>", not rebuilt
+ * STAND-IN for the native emulator engine (Lanmetec, the library "lbochs<cpu>", not rebuilt
  * here). It keeps only the members the app calls. At start it fills its parameter tree from the
  * config file given with -f, as the engine does, and answers with the engine's commands through
- * SDLActivity.sendCommand. Calls that only switch a native state are recorded in public fields.
+ * SDLActivity.sendCommand. The native states that the app or the tests read back are recorded.
  */
 public class JavaInterfaceLbochs {
 
 	/** Floppy type codes of the parameter tree. */
-	public static final int FLOPPY_NONE = 10, FLOPPY_1_44 = 12, FLOPPY_2_88 = 13, FLOPPY_720K = 14;
+	private static final int FLOPPY_NONE = 10, FLOPPY_1_44 = 12, FLOPPY_2_88 = 13, FLOPPY_720K = 14;
 	/** ATA device type codes of the parameter tree. */
-	public static final int ATA_NONE = 0, ATA_DISK = 1, ATA_CDROM = 2;
+	public static final int ATA_NONE = 0, ATA_CDROM = 2;
+	private static final int ATA_DISK = 1;
 	/** Name of the state file saveSimState writes and -r reads. */
 	public static final String STATE_FILE = "state";
 
@@ -39,21 +40,19 @@ public class JavaInterfaceLbochs {
 	// the last start
 	public static String[] libraries;
 	public static String[] arguments;
-	public static String configPath;
-	public static String restorePath;
+	private static String configPath;
+	private static String restorePath;
 	// recorded native states
 	public static boolean statusBarShown = true;
 	public static boolean ipsShown;
 	public static boolean ipsPercShown;
 	public static boolean paused;
-	public static boolean pausedInBackground;
 	public static boolean fullKeypad;
 	public static int mixerVolume = 128;
 	public static int resetCount;
 	public static boolean lastResetHard;
-	public static int runtimeUpdates;
-	public static String lastStateDir;
-	public static boolean capsLock, numLock, scrollLock;
+	public static boolean capsLock;
+	private static boolean numLock, scrollLock;
 
 	/**
 	 * The engine's main: args as getArguments gives them ("-q -f config [-r dir]").
@@ -84,7 +83,7 @@ public class JavaInterfaceLbochs {
 	}
 
 	/** Fills the tree with the engine defaults, then with the config file's lines. */
-	public static void loadConfig() {
+	private static void loadConfig() {
 		params.put("floppy.0.path", "");
 		params.put("floppy.0.type", FLOPPY_NONE);
 		params.put("floppy.0.status", 0);
@@ -178,7 +177,7 @@ public class JavaInterfaceLbochs {
 	}
 
 	/** Splits "key=value, key=value" on the commas outside quotes; quotes are removed. */
-	public static Map<String, String> parseOptions(String text) {
+	private static Map<String, String> parseOptions(String text) {
 		Map<String, String> options = new LinkedHashMap<String, String>();
 		List<String> parts = new ArrayList<String>();
 		boolean quoted = false;
@@ -202,7 +201,7 @@ public class JavaInterfaceLbochs {
 		return options;
 	}
 
-	public static int floppyType(String name) {
+	private static int floppyType(String name) {
 		if (name.equals("1_44")) {
 			return FLOPPY_1_44;
 		} else if (name.equals("2_88")) {
@@ -215,12 +214,12 @@ public class JavaInterfaceLbochs {
 		return -1;
 	}
 
-	public static boolean parseBool(String value) {
+	private static boolean parseBool(String value) {
 		return value.equals("1") || value.equalsIgnoreCase("true");
 	}
 
 	/** Stores a number written as the config writes it: "250", "1000K", "2M", "0x10". */
-	public static void putNum(String name, String value) {
+	private static void putNum(String name, String value) {
 		if (value == null || value.length() == 0) {
 			return;
 		}
@@ -244,7 +243,7 @@ public class JavaInterfaceLbochs {
 	}
 
 	/** Relative paths are taken from the work directory given with JavaInterface.setAppWorkDir. */
-	public static File resolve(String path) {
+	private static File resolve(String path) {
 		File file = new File(path);
 		if (!file.isAbsolute() && JavaInterface.appWorkDir != null) {
 			file = new File(JavaInterface.appWorkDir, path);
@@ -306,14 +305,12 @@ public class JavaInterfaceLbochs {
 		params.put(name, value);
 	}
 
-	/** Applies the changed runtime parameters (floppy and CD media). */
+	/** Applies the changed runtime parameters (floppy and CD media): the tree holds them already. */
 	public static void updateRuntimeOptions() {
-		runtimeUpdates++;
 	}
 
 	/** Writes the parameter tree to dir/state, then answers 110 (also when writing failed). */
 	public static void saveSimState(String dir) {
-		lastStateDir = dir;
 		Properties state = new Properties();
 		for (Map.Entry<String, Object> param : params.entrySet()) {
 			Object value = param.getValue();
@@ -338,7 +335,7 @@ public class JavaInterfaceLbochs {
 	}
 
 	/** Reads a state file written by saveSimState back into the tree. */
-	public static void loadState(File file) {
+	private static void loadState(File file) {
 		Properties state = new Properties();
 		InputStream in = null;
 		try {
@@ -398,7 +395,6 @@ public class JavaInterfaceLbochs {
 
 	public static void handlePause(boolean background) {
 		paused = true;
-		pausedInBackground = background;
 	}
 
 	public static void handleResume() {

@@ -27,11 +27,9 @@ public class SDLActivity extends Activity {
 	public static View mSurface;
 	public static NativeState mCurrentNativeState = NativeState.INIT;
 	/** From Android 7 the native side pauses on onStop instead of onPause, as SDL does. */
-	public static boolean mHasMultiWindow = Build.VERSION.SDK_INT >= 24;
-	/** The libraries "loaded" by the last start (recorded only). */
-	public static String[] mLibraries;
-	public static Handler commandHandler;
-	public boolean mEngineStarted;
+	private static final boolean mHasMultiWindow = Build.VERSION.SDK_INT >= 24;
+	private static Handler commandHandler;
+	private boolean mEngineStarted;
 
 	/** Library names; the last one holds the engine's main. */
 	public String[] getLibraries() {
@@ -62,7 +60,7 @@ public class SDLActivity extends Activity {
 			return;
 		}
 		mEngineStarted = true;
-		mLibraries = getLibraries();
+		final String[] libraries = getLibraries();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -70,7 +68,7 @@ public class SDLActivity extends Activity {
 					return;
 				}
 				mCurrentNativeState = NativeState.RESUMED;
-				JavaInterfaceLbochs.start(mLibraries, getArguments());
+				JavaInterfaceLbochs.start(libraries, getArguments());
 			}
 		});
 	}

@@ -18,7 +18,7 @@ public class FloppyInputDialog extends TextInputDialog {
      */
     @Override
     public void onInput(String str) {
-        this.app.configFile.setFloppyPath(str);
+        this.app.configFile.setUserShortcut(str);
         this.app.configChanged = true;
     }
 }

@@ -647,7 +647,7 @@ public class LanmetecConfig {
 	 * @param key The option to change.
 	 * @param value The new value for the option.
 	 */
-	public void putParam(String key, String value) {
+	public void setVoodooOption(String key, String value) {
 		try {
 			config.setValue("voodoo", key, value, null);
 		} catch (ConfigFile.ConfigException ex) {
@@ -1074,7 +1074,7 @@ public class LanmetecConfig {
 	 * Update the user keyshortcut.
 	 * @param shortcut The new user keyboard shortcut.
 	 */
-	public void setFloppyPath(String shortcut) {
+	public void setUserShortcut(String shortcut) {
 		try {
 			config.setValue("keyboard", "user_shortcut", shortcut, null);
 		} catch (ConfigFile.ConfigException ex) {
@@ -1132,7 +1132,7 @@ public class LanmetecConfig {
 	 * Update the emulated cpu speed.
 	 * @param speed Emulated CPU speed in MIPS.
 	 */
-	public void setIntOption(int speed) {
+	public void setCpuIps(int speed) {
 		try {
 			config.getValues("cpu");
 			// The speed is stored with an M suffix, so 50 is written as "50M" and getCpuSpeed

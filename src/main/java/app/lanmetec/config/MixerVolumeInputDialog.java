@@ -18,7 +18,7 @@ public class MixerVolumeInputDialog extends TextInputDialog {
      */
     @Override
     public void onInput(String str) {
-        this.app.configFile.setIntOption(Integer.parseInt(str));
+        this.app.configFile.setCpuIps(Integer.parseInt(str));
         this.app.configChanged = true;
     }
 }

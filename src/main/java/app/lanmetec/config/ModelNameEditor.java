@@ -24,7 +24,7 @@ public class ModelNameEditor extends ChoiceListener {
 		if (value.equals(originalModel)) {
 			return;
 		}
-		emulator.configFile.putParam("model", value);
+		emulator.configFile.setVoodooOption("model", value);
 		emulator.configChanged = true;
 	}
 

@@ -122,7 +122,7 @@ public class LanmetecConfigTest {
 		cfg.setGuestMemory("128");
 		assertEquals("128", cfg.getMemoryOption("guest"));
 		assertEquals("64", cfg.getMemoryOption("host"));
-		cfg.setIntOption(80);
+		cfg.setCpuIps(80);
 		assertEquals(80, cfg.getCpuSpeed());
 		cfg.setCpuidLimitWinnt(true);
 		assertTrue(cfg.isCpuidLimitWinnt());
@@ -204,7 +204,7 @@ public class LanmetecConfigTest {
 
 		cfg.setVoodooEnabled(true);
 		assertTrue(cfg.isVoodooEnabled());
-		cfg.putParam("model", "voodoo2");
+		cfg.setVoodooOption("model", "voodoo2");
 		assertEquals("voodoo2", cfg.getVoodooValue("model", null));
 		assertEquals("x", cfg.getVoodooValue("nope", "x"));
 		cfg.setVoodooEnabled(false);
@@ -224,7 +224,7 @@ public class LanmetecConfigTest {
 		cfg.setPasteDelay("200000");
 		cfg.setSerialDelay("0");
 		assertEquals("200K null", value("keyboard", "paste_delay") + " " + value("keyboard", "serial_delay"));
-		cfg.setFloppyPath("alt-f4");
+		cfg.setUserShortcut("alt-f4");
 		assertEquals("alt-f4", cfg.getUserShortcut());
 	}
 
@@ -258,12 +258,12 @@ public class LanmetecConfigTest {
 		Files.write(file.toPath(), "# empty\nvga: extension=none\n".getBytes("UTF-8"));
 		byte[] before = Files.readAllBytes(file.toPath());
 		cfg.setGuestMemory("128");
-		cfg.setFloppyPath("alt-f4");
+		cfg.setUserShortcut("alt-f4");
 		cfg.setPasteDelay("100");
 		cfg.setClockSync("none");
-		cfg.putParam("model", "voodoo2");
+		cfg.setVoodooOption("model", "voodoo2");
 		cfg.setDmaTimer("1K");
-		cfg.setIntOption(10);
+		cfg.setCpuIps(10);
 		cfg.setCdrom("X.ISO", true);
 		cfg.setFloppy("1_44", "A.FD", true, false);
 		cfg.applyBios("D.HD", "flat", null, true);
