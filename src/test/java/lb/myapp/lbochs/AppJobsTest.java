@@ -441,7 +441,7 @@ public class AppJobsTest {
 	}
 
 	/** A plain or a coloured toast with that text was shown. */
-	private static boolean toasted(String text) {
+	static boolean toasted(String text) {
 		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
 			if (toast.getView() instanceof TextView && text.equals(((TextView) toast.getView()).getText().toString())) {
 				return true;

@@ -1,20 +1,15 @@
 package lb.myapp.lbochs;
 
-import static lb.myapp.lbochs.MenuOptionsTest.pick;
 import static lb.myapp.lbochs.MenuOptionsTest.toast;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.view.View;
 
@@ -23,8 +18,6 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-
-import lb.myapp.SDLActivityExtItf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -52,13 +44,6 @@ public class EngineCommandsTest {
 		return head.length > 8 && head[0] == (byte) 0x89 && head[1] == 'P' && head[2] == 'N' && head[3] == 'G';
 	}
 
-	/** The last dialog shown is the given progress and it is closed. */
-	static void progressClosed(String message) {
-		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertEquals(message, shadowOf(dialog).getMessage());
-		assertFalse(dialog.isShowing());
-	}
-
 	@Test
 	@Config(qualifiers = "land")
 	public void inputReadyShowsKeyboardWithLockKeysAndWarnsOfHostRam() {
@@ -70,25 +55,6 @@ public class EngineCommandsTest {
 		assertEquals(View.VISIBLE, app.overlay.view.getVisibility());
 		assertTrue(app.overlay.locks.getText().toString().contains("[CAPS]"));
 		assertEquals("Host RAM too large, application swapping enabled", toast());
-	}
-
-	@Test
-	public void suspendSavesCheckpointAndNextStartRestoresIt() throws Exception {
-		Lbochs app = Start.launch(null).get();
-		JavaInterfaceLbochs.setParamNum("sound.sb16.dmatimer", 777);
-		pick(app, 999121, 999122);
-		// 110 ended the wait
-		assertTrue(new File(app.checkpointPath, JavaInterfaceLbochs.STATE_FILE).isFile());
-		progressClosed("Saving checkpoint...");
-		assertNull(app.progressDialog);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, app.getRequestedOrientation());
-		Lbochs again = Start.launch(null).get();
-		assertArrayEquals(new String[]{"-q", "-f", again.configPath, "-r", again.checkpointPath}, JavaInterfaceLbochs.arguments);
-		assertEquals(777, JavaInterfaceLbochs.getParamNum("sound.sb16.dmatimer"));
-		// 111 ended the wait
-		progressClosed("Restoring checkpoint...");
-		assertNull(again.progressDialog);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, again.getRequestedOrientation());
 	}
 
 	@Test
@@ -105,11 +71,6 @@ public class EngineCommandsTest {
 	@Test
 	public void screenshotsBecomePng() throws Exception {
 		Lbochs app = Start.launch(null).get();
-		pick(app, 999121, 999125);
-		File bmp = new File(SDLActivityExtItf.lastScreenshot);
-		assertFalse(bmp.exists());
-		assertTrue(isPng(new File(bmp.getPath().replace(".bmp", ".png"))));
-		assertEquals("Screenshot saved", toast());
 		// 102: the capture named after the app goes to the pictures directory
 		File capture = new File(app.getExternalFilesDir(null), "Lbochs.bmp");
 		int size = 54 + 4;

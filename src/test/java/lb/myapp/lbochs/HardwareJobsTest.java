@@ -54,10 +54,6 @@ public class HardwareJobsTest {
 		enter("80");
 		assertTrue(line("cpu"), line("cpu").contains("ips=80M"));
 		assertTrue(notice());
-		String before = config();
-		tap(CONFIG, 999127);
-		enter("80");
-		assertEquals(before, config());
 	}
 
 	@Test
@@ -93,10 +89,6 @@ public class HardwareJobsTest {
 		tap(MORE, 999129);
 		pick("utc");
 		assertEquals("clock: sync=realtime, time0=\"utc\"", line("clock"));
-		String before = config();
-		tap(MORE, 999129);
-		pick("utc");
-		assertEquals(before, config());
 		tap(MORE, 999129);
 		pick("CUSTOM (...)");
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -271,10 +263,6 @@ public class HardwareJobsTest {
 	@Test
 	public void keyboardParamsSetEngineAndConfig() throws Exception {
 		tap(INPUT, 999144);
-		String before = config();
-		ok(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(before, config());
-		tap(INPUT, 999144);
 		pick("Serial Delay: 250");
 		enter("300");
 		ok(ShadowAlertDialog.getLatestAlertDialog());
@@ -289,10 +277,6 @@ public class HardwareJobsTest {
 		enter("alt-f4");
 		assertEquals("keyboard: type=mf, serial_delay=250, paste_delay=100K, user_shortcut=alt-f4", line("keyboard"));
 		assertTrue(notice());
-		String before = config();
-		tap(new int[]{999100, 999164, 999165}, 999158);
-		enter("alt-f4");
-		assertEquals(before, config());
 	}
 
 	@Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.List;
@@ -46,5 +49,33 @@ public class LbochsStartTest {
 		assertEquals("mine", new String(Files.readAllBytes(new File(ext, "FREEDOS.FD").toPath())));
 		assertEquals(config, new String(Files.readAllBytes(new File(ext, "lbochs.bxrc").toPath())));
 		assertFalse(again.oldConfigRenamed);
+	}
+
+	@Test
+	public void missingDiskAndCdAreDisabledWhileMediaInTheWorkingDirectoryStay() throws Exception {
+		File ext = Start.launch(null).get().getExternalFilesDir(null);
+		new File(ext, "LBOCHS.HD").delete();
+		new File(ext, "CDROM.ISO").delete();
+		Start.launch(null);
+		assertTrue(AppJobsTest.toasted("Invalid disk - disabled"));
+		assertTrue(AppJobsTest.toasted("Invalid CD - disabled"));
+		assertFalse(AppJobsTest.toasted("Invalid floppy - disabled"));
+		String config = new String(Files.readAllBytes(new File(ext, "lbochs.bxrc").toPath()));
+		assertTrue(config, config.contains("\n#ata0-master: type=disk, path=LBOCHS.HD"));
+		assertTrue(config, config.contains("\nata1-master: type=cdrom, path=CDROM.ISO, status=ejected"));
+		assertTrue(config, config.contains("\nfloppya: 1_44=FREEDOS.FD, status=inserted"));
+	}
+
+	@Test
+	public void savedConfigThatIsGoneFallsBackToTheDefault() throws Exception {
+		// the first start installs the default config and saves its path
+		Lbochs app = Start.launch(null).get();
+		String gone = app.getExternalFilesDir(null) + "/gone.bxrc";
+		try (FileOutputStream out = app.openFileOutput("config.cfg", Context.MODE_PRIVATE)) {
+			out.write(gone.getBytes("UTF-8"));
+		}
+		Start.launch(null);
+		assertTrue(Start.dialogMessages().contains("Config file " + gone + " not found!"));
+		assertArrayEquals(new String[]{"-q", "-f", app.getDefaultConfigPath()}, JavaInterfaceLbochs.arguments);
 	}
 }
