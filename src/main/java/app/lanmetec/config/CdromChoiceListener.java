@@ -7,8 +7,8 @@ import app.lanmetec.ChoiceListener;
 import app.lanmetec.DialogRefresher;
 
 /**
- * Sends a new choice to setSoundCard and applies it, then refreshes the CD-ROM state and the
- * dialog. The current value is ignored.
+ * The Sound Card choice: sends a new choice to setSoundCard and applies it, then reopens the sound
+ * menu. The current value is ignored.
  */
 public class CdromChoiceListener extends ChoiceListener {
     public final Lbochs emu;

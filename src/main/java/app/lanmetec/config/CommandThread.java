@@ -32,12 +32,25 @@ public class CommandThread extends Thread {
             process = Runtime.getRuntime().exec(command);
             readerErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             readerOut = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            while (readerOut.readLine() != null) continue;
+            // stdout is drained on its own thread, so a command that fills the stderr pipe before
+            // it closes stdout is not left waiting.
+            final BufferedReader out = readerOut;
+            Thread drain = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        while (out.readLine() != null) continue;
+                    } catch (IOException ignored) {
+                    }
+                }
+            };
+            drain.start();
             while (true) {
                 String line = readerErr.readLine();
                 if (line == null) break;
                 output.append(line + "\n");
             }
+            drain.join();
             process.waitFor();
             exitCode = process.exitValue();
         } catch (Error e) {

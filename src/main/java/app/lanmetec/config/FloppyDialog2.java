@@ -46,9 +46,9 @@ public class FloppyDialog2 extends ActionDialog {
 		pathField.setText(config.emulator.toRelativePath(config.path));
 
 		// set floppy type
-		if (floppyType != 10) {
-			// Type code 10 leaves all type buttons unchecked, so OK then reports that no type was
-			// specified.
+		if (config.toViewId(floppyType) != -1) {
+			// Type code 10 (none), and any type without a button, leaves all type buttons
+			// unchecked, so OK then reports that no type was specified.
 			final RadioButton floppyTypeButton = (RadioButton) findViewById(config.toViewId(floppyType));
 			floppyTypeButton.setChecked(true);
 		}

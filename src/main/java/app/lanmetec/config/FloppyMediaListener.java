@@ -7,8 +7,8 @@ import app.lanmetec.ChoiceListener;
 import app.lanmetec.DialogRefresher;
 
 /**
- * Passes a changed choice and readOnly to applyVideoCard and applies it, then refreshes the floppy
- * state and the dialog.
+ * The Video Card choice: passes a changed choice and readOnly (whether the card is on PCI) to
+ * applyVideoCard and applies it, then reopens the video menu.
  */
 public class FloppyMediaListener extends ChoiceListener {
     public final Lbochs emu;

@@ -963,12 +963,12 @@ public class LanmetecConfig {
 	public boolean hasPciVideo(String videoCard) {
 		// A Banshee always counts as PCI. Cirrus is looked up under the "cirrus" slot module and
 		// every other card under "pcivga".
-		if (videoCard.equals(VIDEO_BANSHEE)) {
+		if (VIDEO_BANSHEE.equals(videoCard)) {
 			return true;
 		}
 		try {
 			String pci = "pcivga";
-			if (videoCard.equals(VIDEO_CIRRUS)) {
+			if (VIDEO_CIRRUS.equals(videoCard)) {
 				pci = "cirrus";
 			}
 			return config.findPciSlot(null, pci) != null;

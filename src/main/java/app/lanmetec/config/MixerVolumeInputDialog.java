@@ -14,11 +14,15 @@ public class MixerVolumeInputDialog extends TextInputDialog {
     }
 
     /**
-     * parseInt throws on non-numeric text. configChanged is set only after a successful parse.
+     * Empty or non-numeric text is ignored. configChanged is set only after a successful parse.
      */
     @Override
     public void onInput(String str) {
-        this.app.configFile.setCpuIps(Integer.parseInt(str));
+        try {
+            this.app.configFile.setCpuIps(Integer.parseInt(str));
+        } catch (NumberFormatException e) {
+            return;
+        }
         this.app.configChanged = true;
     }
 }

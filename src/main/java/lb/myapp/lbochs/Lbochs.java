@@ -653,6 +653,8 @@ public class Lbochs extends ExtSDLActivity {
 						archive.delete();
 					}
 				}
+				// A skipped copy leaves the stream open; after a copy it is closed already.
+				stream.close();
 				// The helper is made executable in the files directory. runCommandWithProgress
 				// resolves items[0] in that same directory.
 				getFileStreamPath("bximage").setExecutable(true);
@@ -1549,7 +1551,7 @@ public class Lbochs extends ExtSDLActivity {
 			// A config launch offers only the current card. PCI adds VESA VBE and Voodoo Banshee.
 			if (configLaunch) {
 				vgaDevices = new String[]{vgaDevice};
-				vgaDisplayable = new String[]{vgaDevice.equals("Cirrus") ? cirrusDevice : vgaDevice};
+				vgaDisplayable = new String[]{"Cirrus".equals(vgaDevice) ? cirrusDevice : vgaDevice};
 			} else if (!pciVga) {
 				vgaDevices = new String[]{"VGA Simple", "Cirrus"};
 				vgaDisplayable = new String[]{"VGA Simple", cirrusDevice};
@@ -2461,9 +2463,12 @@ public class Lbochs extends ExtSDLActivity {
 					notificationIcon = BitmapFactory.decodeResource(getResources(), resId);
 				} else {
 					notificationIcon = BitmapFactory.decodeFile(shortcutIconPath);
-					notificationIcon = Bitmap.createScaledBitmap(notificationIcon, 
-							getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width),
-							getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height), true); 
+					// A file that is gone or unreadable leaves the notification without a large icon.
+					if (notificationIcon != null) {
+						notificationIcon = Bitmap.createScaledBitmap(notificationIcon, 
+								getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width),
+								getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height), true); 
+					}
 				}
 			} else {
 				notificationIcon = BitmapFactory.decodeResource(getResources(), R.drawable.iconsmall);
@@ -2496,17 +2501,16 @@ public class Lbochs extends ExtSDLActivity {
 				} else {
 					copyFile.createNewFile();
 				}
-				FileReader fr = new FileReader(configPath);
-				FileWriter fw = new FileWriter(copyFile);
-				char cbuf[] = new char[1024];
-				int n = 0;
-				while(true) {
-					n = fr.read(cbuf, 0, 1024);
-					if(n == -1) break;
-					fw.write(cbuf, 0, n);
+				// Both files are closed on the way out, also when a read or write fails.
+				try (FileReader fr = new FileReader(configPath); FileWriter fw = new FileWriter(copyFile)) {
+					char cbuf[] = new char[1024];
+					int n = 0;
+					while(true) {
+						n = fr.read(cbuf, 0, 1024);
+						if(n == -1) break;
+						fw.write(cbuf, 0, n);
+					}
 				}
-				fw.close();
-				fr.close();
 			} catch (IOException e) {
 				toaster.show(e.getMessage());
 				return false;
@@ -2568,7 +2572,7 @@ public class Lbochs extends ExtSDLActivity {
 	
 	@Override
 	public void onRequestPermissionsResult(int code, String[] permissions, int[] results) {
-		// Request code 1 matches checkPermissions. A denial finishes the activity, yet
+		// Request code 1 matches checkPermissions. A denial finishes the activity; otherwise
 		// onCreateGoOn is called for any code.
 		if (code == 1) {
 			boolean granted = true;
@@ -2580,6 +2584,7 @@ public class Lbochs extends ExtSDLActivity {
 			}
 			if (!granted) {
 				finish();
+				return;
 			}
 		}
 		onCreateGoOn();
@@ -2615,20 +2620,23 @@ public class Lbochs extends ExtSDLActivity {
 			FileOutputStream out = null;
 			File outFile;
 			File filesDir = f.getParentFile();
+			boolean saved = false;
 			if (f.exists()) {
 				String fileNamePng;
 				String fileName = f.getName();
 				// The name must contain a dot: "shot.bmp" becomes "shot.png" in the same
-				// directory. The source is deleted only after compress returns. PNG ignores the
-				// quality argument.
+				// directory. The source is deleted only when compress has written the PNG. PNG
+				// ignores the quality argument.
 				fileNamePng = fileName.substring(0, fileName.lastIndexOf('.')) + ".png"; 
 				Bitmap bitmap = BitmapFactory.decodeFile(screenGrabName);
 				if (bitmap != null) {
 					try {
 						outFile = new File(filesDir, fileNamePng);
 						out = new FileOutputStream(outFile);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 0, out); 
-						f.delete();
+						if (bitmap.compress(Bitmap.CompressFormat.PNG, 0, out)) {
+							f.delete();
+							saved = true;
+						}
 					} catch (Exception e) {
 						// ignore
 					} finally {
@@ -2642,7 +2650,10 @@ public class Lbochs extends ExtSDLActivity {
 					}
 				}
 			}
-			toaster.showColored("Screenshot saved", false, -1, -1);
+			// The toast appears only when the PNG was written.
+			if (saved) {
+				toaster.showColored("Screenshot saved", false, -1, -1);
+			}
 			return true;
 		}
 		case 110:
@@ -2705,9 +2716,10 @@ public class Lbochs extends ExtSDLActivity {
 				        storageDir.mkdirs();
 				        imgFile = new File(storageDir, fileNamePng);
 						out = new FileOutputStream(imgFile);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 0, out); 
-						screenFile.delete();
-						exists = true;
+						if (bitmap.compress(Bitmap.CompressFormat.PNG, 0, out)) {
+							screenFile.delete();
+							exists = true;
+						}
 					} catch (Exception e) {
 						// ignore
 					} finally {

@@ -54,6 +54,16 @@ public class LanmetecConfigTest {
 	}
 
 	@Test
+	public void legacyMachineWithoutVideoCardStillTurnsVoodooOff() throws Exception {
+		String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		Files.write(file.toPath(), text.replace("vga: extension=vbe, ", "vga: ").getBytes("UTF-8"));
+		cfg.setVoodooEnabled(true);
+		cfg.setCpuModel("486", null);
+		assertFalse(cfg.isVoodooEnabled());
+		assertFalse(cfg.hasPciVideo(cfg.getVideoCard()));
+	}
+
+	@Test
 	public void missingSectionLeavesFileUnchanged() throws Exception {
 		Files.write(file.toPath(), "# empty\nvga: extension=none\n".getBytes("UTF-8"));
 		byte[] before = Files.readAllBytes(file.toPath());

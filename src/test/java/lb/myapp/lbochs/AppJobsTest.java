@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -215,6 +216,11 @@ public class AppJobsTest {
 		controller.pause().stop();
 		assertEquals(app.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width),
 				ActivityKeepAlive.icon.getWidth());
+		// with its icon file gone the shortcut's notification shows without it
+		new File(launch.getStringExtra("shortcutIconPath")).delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Start.launch(new Intent().putExtras(launch)).pause().stop();
+		assertNull(ActivityKeepAlive.icon);
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.lanmetec.ActionDialog;
+import app.lanmetec.config.CommandThread;
 import lb.myapp.lbocht.R;
 
 /** The Drives menu's jobs, each run from its menu item on the installed default config. */
@@ -61,7 +62,12 @@ public class DriveJobsTest {
 
 	@Test
 	public void floppyRefusesMissingFileEmptyNameAndNoType() throws Exception {
+		app = Start.launch(null).get();
+		dir = app.getExternalFilesDir(null);
+		// a drive type that has no button on the form, such as a 1.2M drive, checks none
+		JavaInterfaceLbochs.setParamEnum("floppy.0.type", 11);
 		open(999107, 999109);
+		assertEquals(-1, checked(R.id.floppyType));
 		set(R.id.floppyPath, "nothere.fd");
 		refused("File does not exist:\n" + app.workingDir + "nothere.fd");
 		press(R.id.floppyDialogClearPath);
@@ -223,6 +229,12 @@ public class DriveJobsTest {
 		set(R.id.hdPath, "bad.img");
 		((RadioGroup) form.findViewById(R.id.hdType)).clearCheck();
 		failed("bximage: unknown image mode null");
+		// a tool that fills the error pipe before it closes its output is still read to its end
+		CommandThread tool = new CommandThread(app, new String[] {"sh", "-c", "head -c 100000 /dev/zero | tr '\\0' e >&2; echo done"}, null);
+		tool.start();
+		tool.join(20000);
+		assertFalse(tool.isAlive());
+		assertEquals(100001, tool.output.length());
 	}
 
 	@Test

@@ -50,6 +50,11 @@ public class HardwareJobsTest {
 
 	@Test
 	public void cpuIpsSetsIps() throws Exception {
+		String before = config();
+		tap(CONFIG, 999127);
+		enter("");
+		assertEquals(before, config());
+		assertFalse(notice());
 		tap(CONFIG, 999127);
 		enter("80");
 		assertTrue(line("cpu"), line("cpu").contains("ips=80M"));
