@@ -25,12 +25,13 @@ public class DiskPathNormalizer extends LanmetecConfig.PciSlots {
     }
 
     /**
-     * Puts diskTemplate in as the path and sets the comment state. Active strips one leading "#".
+     * Puts diskTemplate in as the path and sets the comment state; a null diskTemplate keeps the
+     * path, so a disabled shared disk can be enabled again. Active strips one leading "#".
      * Inactive prefixes "#" unless present, so "ata..." becomes "#ata..." and "#ata..." stays.
      */
     @Override
     public String transform(String line) {
-        String path = setValue(line, "path", this.diskTemplate).trim();
+        String path = (this.diskTemplate == null ? line : setValue(line, "path", this.diskTemplate)).trim();
         if (active && path.startsWith("#")) {
             path = path.substring(1);
         }

@@ -789,16 +789,19 @@ public class Lbochs extends ExtSDLActivity {
 	
 	public void ensureConfigExists() {
 		// A missing config falls back to the default path and saves that choice, so later starts
-		// do not look for the missing file again.
+		// do not look for the missing file again. The folders then follow the default config, so
+		// its media are not looked for in the missing config's folder.
 		if (!new File(configPath).exists()) {
 			toaster.showDialog(new StringBuilder().append("Config file ").append(configPath).append(" not found!").toString(), null);
 			configPath = defaultConfigPath;
 			writeConfigPath(configPath);
+			configDir = getConfigDir();
+			workingDir = getWorkingDir();
 		}
 	}
 	
 	public void showBootDatePicker() {
-		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd kk:mm:ss yyyy", Locale.US);
+		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.US);
 		DatePickerListener picker = new BootDateListener(this, this, format);
 		DatePickerDialog dialog = new DatePickerDialog(picker.context, picker, picker.year, picker.month, picker.day);
 		dialog.show();
@@ -992,18 +995,18 @@ public class Lbochs extends ExtSDLActivity {
 				item.checked = configFile.hasPciVideo(videoCard);
 				// With Voodoo Banshee or a config launch, the PCI and Voodoo toggles are shown but
 				// disabled. Banshee always shows Voodoo as checked.
-				if (configLaunch || videoCard.equals("Voodoo Banshee")) {
+				if (configLaunch || "Voodoo Banshee".equals(videoCard)) {
 	 				item.enabled = false;
 	 			}
 				boolean v3dfx = configFile.isVoodooEnabled();
 				item = menu.add(0, 999167, 0, "Voodoo 3D Accel.");
 				item.setIcon(R.drawable.voodoo);
 				item.checkable = true;
-				item.checked = v3dfx || videoCard.equals("Voodoo Banshee");
-				if (configLaunch || videoCard.equals("Voodoo Banshee")) {
+				item.checked = v3dfx || "Voodoo Banshee".equals(videoCard);
+				if (configLaunch || "Voodoo Banshee".equals(videoCard)) {
 					item.enabled = false;
 				}
-				if (v3dfx && !videoCard.equals("Voodoo Banshee")) {
+				if (v3dfx && !"Voodoo Banshee".equals(videoCard)) {
 					item = menu.add(0, 999168, 0, "Voodoo Model");
 					item.setIcon(R.drawable.voodoo);
 				}

@@ -100,9 +100,9 @@ public class HardwareJobsTest {
 		date.updateDate(2001, 0, 2);
 		ok(date);
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(3, 4);
+		time.updateTime(0, 4);
 		ok(time);
-		assertEquals("clock: sync=realtime, time0=\"Tue Jan 02 03:04:00 2001\"", line("clock"));
+		assertEquals("clock: sync=realtime, time0=\"Tue Jan 02 00:04:00 2001\"", line("clock"));
 		assertFalse(notice());
 	}
 
@@ -189,6 +189,10 @@ public class HardwareJobsTest {
 		pick("Voodoo Banshee");
 		assertEquals(before, config());
 		assertFalse(notice());
+		// a vga line that names no card still opens the menu, which offers the ISA cards
+		Files.write(new File(app.configPath).toPath(), config().replaceAll("vga: extension=[^,]*, ", "vga: ").getBytes());
+		tap(VIDEO, 999146);
+		pick("Cirrus CL5430");
 	}
 
 	@Test

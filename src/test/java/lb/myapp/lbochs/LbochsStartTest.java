@@ -56,26 +56,35 @@ public class LbochsStartTest {
 		File ext = Start.launch(null).get().getExternalFilesDir(null);
 		new File(ext, "LBOCHS.HD").delete();
 		new File(ext, "CDROM.ISO").delete();
+		File config = new File(ext, "lbochs.bxrc");
+		String text = new String(Files.readAllBytes(config.toPath()));
+		Files.write(config.toPath(), text.replace("#ata1-slave: type=disk, path=DISKFAT", "ata1-slave: type=disk, path=GONE").getBytes());
 		Start.launch(null);
 		assertTrue(AppJobsTest.toasted("Invalid disk - disabled"));
 		assertTrue(AppJobsTest.toasted("Invalid CD - disabled"));
+		assertTrue(AppJobsTest.toasted("Invalid shared disk - disabled"));
 		assertFalse(AppJobsTest.toasted("Invalid floppy - disabled"));
-		String config = new String(Files.readAllBytes(new File(ext, "lbochs.bxrc").toPath()));
-		assertTrue(config, config.contains("\n#ata0-master: type=disk, path=LBOCHS.HD"));
-		assertTrue(config, config.contains("\nata1-master: type=cdrom, path=CDROM.ISO, status=ejected"));
-		assertTrue(config, config.contains("\nfloppya: 1_44=FREEDOS.FD, status=inserted"));
+		text = new String(Files.readAllBytes(config.toPath()));
+		assertTrue(text, text.contains("\n#ata0-master: type=disk, path=LBOCHS.HD"));
+		assertTrue(text, text.contains("\nata1-master: type=cdrom, path=CDROM.ISO, status=ejected"));
+		assertTrue(text, text.contains("\nfloppya: 1_44=FREEDOS.FD, status=inserted"));
+		// the shared disk keeps its folder, to be enabled again
+		assertTrue(text, text.contains("\n#ata1-slave: type=disk, path=GONE, mode=vvfat"));
 	}
 
 	@Test
 	public void savedConfigThatIsGoneFallsBackToTheDefault() throws Exception {
 		// the first start installs the default config and saves its path
 		Lbochs app = Start.launch(null).get();
-		String gone = app.getExternalFilesDir(null) + "/gone.bxrc";
+		String gone = app.getExternalFilesDir(null) + "/vm/gone.bxrc";
 		try (FileOutputStream out = app.openFileOutput("config.cfg", Context.MODE_PRIVATE)) {
 			out.write(gone.getBytes("UTF-8"));
 		}
 		Start.launch(null);
 		assertTrue(Start.dialogMessages().contains("Config file " + gone + " not found!"));
 		assertArrayEquals(new String[]{"-q", "-f", app.getDefaultConfigPath()}, JavaInterfaceLbochs.arguments);
+		// its media are found beside it, not in the gone config's folder
+		assertFalse(AppJobsTest.toasted("Invalid disk - disabled"));
+		assertEquals("LBOCHS.HD", JavaInterfaceLbochs.getParamString("ata0.master.path"));
 	}
 }
