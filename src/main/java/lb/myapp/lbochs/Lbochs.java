@@ -2575,7 +2575,7 @@ public class Lbochs extends ExtSDLActivity {
 	
 	@Override
 	public void onRequestPermissionsResult(int code, String[] permissions, int[] results) {
-		// Request code 1 matches checkPermissions. A denial finishes the activity; otherwise
+		// Request code 1 matches checkPermissions. A denial finishes the activity, yet
 		// onCreateGoOn is called for any code.
 		if (code == 1) {
 			boolean granted = true;
@@ -2587,7 +2587,6 @@ public class Lbochs extends ExtSDLActivity {
 			}
 			if (!granted) {
 				finish();
-				return;
 			}
 		}
 		onCreateGoOn();
