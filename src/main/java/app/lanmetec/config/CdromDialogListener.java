@@ -30,7 +30,7 @@ public class CdromDialogListener implements ActionDialog.ActionListener {
                     );
             dialog.folderIcon = this.cdrom.emu.getResources().getDrawable(R.drawable.cdrom);
             dialog.setExtensionFilter(new String[] { ".iso" });
-            dialog.fileSelectListener = new CdromSearchListener(this);
+            dialog.fileSelectListener = new CdromFileListener(this);
             dialog.show();
             break;
         case R.id.cdromDialogClearPath:

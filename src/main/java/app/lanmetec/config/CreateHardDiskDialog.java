@@ -8,7 +8,7 @@ import app.lanmetec.ActionDialog;
 import lb.myapp.lbocht.R;
 
 /**
- * Create-hard-disk form. loadValues prefills disk.hd, the same name HardDiskClickListener sets for
+ * Create-hard-disk form. loadValues prefills disk.hd, the same name HardDiskCreateClickListener sets for
  * the growing type.
  */
 public class CreateHardDiskDialog extends ActionDialog {

@@ -25,7 +25,7 @@ public class FloppyConfig {
 		final int[] ids = new int[] {
 				 R.id.dialogOk, R.id.floppyDialogSearch, R.id.floppyDialogClearPath 
 		};
-		final ActionDialog dialog = new FloppyDialog2(this, emulator, R.layout.floppy, "Floppy", this.emulator.getResources().getDrawable(R.drawable.floppy), ids, floppyType, readonly,
+		final ActionDialog dialog = new FloppyDialog(this, emulator, R.layout.floppy, "Floppy", this.emulator.getResources().getDrawable(R.drawable.floppy), ids, floppyType, readonly,
 				 status);
 		// add click listener
 		dialog.setActionListener(new FloppyClickListener(this, dialog));

@@ -17,7 +17,7 @@ public class FloppyCreator {
 		final int[] ids = new int[] {
 			R.id.dialogOk 
 		};
-		final ActionDialog dialog = new FloppyDialog(this, emulator, R.layout.create_floppy, "Create Floppy", this.emulator.getResources().getDrawable(R.drawable.floppy), ids, "floppy.fd");
+		final ActionDialog dialog = new CreateFloppyDialog(this, emulator, R.layout.create_floppy, "Create Floppy", this.emulator.getResources().getDrawable(R.drawable.floppy), ids, "floppy.fd");
 		dialog.setActionListener(new FloppyCreateClickListener(this, dialog));
 	}
 

@@ -2,30 +2,65 @@ package app.lanmetec.config;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import app.lanmetec.ActionDialog;
 import lb.myapp.lbocht.R;
 
+/**
+ * Floppy settings form. Type, readonly and status arrive from floppy 0's emulator parameters.
+ */
 public class FloppyDialog extends ActionDialog {
-    public final String floppyPath;
 
-    /**
-     * The floppyCreator argument is not kept.
-     */
-    public FloppyDialog(FloppyCreator floppyCreator, Activity activity, int i, String str, Drawable drawable, int[] ids, String str2) {
+	public final FloppyConfig config;
+	public final int floppyType;
+	public final boolean readonly;
+	public final int status;
 
-        super(activity, i, str, drawable, ids);
-        this.floppyPath = str2;
-    }
+	/** Constructor */
+	public FloppyDialog(
+			final FloppyConfig config,
+			final Activity emulator,
+			final int layout,
+			final String title,
+			final Drawable icon,
+			final int[] buttons,
+			final int floppyType,
+			final boolean readonly,
+			final int status) {
 
-    /**
-     * Each time the views are set up, the path is prefilled and floppy144 is selected.
-     */
-    @Override
-    public void loadValues() {
-        ((EditText) findViewById(R.id.floppyPath)).setText(this.floppyPath);
-        ((RadioButton) findViewById(R.id.floppy144)).setChecked(true);
-    }
+		super(emulator, layout, title, icon, buttons);
+		this.config = config;
+		this.floppyType = floppyType;
+		this.readonly = readonly;
+		this.status = status;
+	}
+
+	/** Load values into form fields */
+	@Override
+	public void loadValues() {
+
+		final EditText pathField = (EditText) findViewById(R.id.floppyPath);
+		pathField.setText(config.emulator.toRelativePath(config.path));
+
+		// set floppy type
+		if (config.toViewId(floppyType) != -1) {
+			// Type code 10 (none), and any type without a button, leaves all type buttons
+			// unchecked, so OK then reports that no type was specified.
+			final RadioButton floppyTypeButton = (RadioButton) findViewById(config.toViewId(floppyType));
+			floppyTypeButton.setChecked(true);
+		}
+
+		// set readonly
+		final CheckBox readonlyBox = (CheckBox) findViewById(R.id.floppyReadonly);
+		readonlyBox.setChecked(readonly);
+
+		// set status
+		final RadioButton statusButton = (RadioButton) findViewById(config.toViewId(status));
+		// status is 0 for ejected or 1 for inserted, and toViewId maps it to the matching button.
+		statusButton.setChecked(true);
+	}
+
 }

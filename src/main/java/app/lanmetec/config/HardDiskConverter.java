@@ -18,11 +18,11 @@ public class HardDiskConverter {
         StringBuffer buffer = new StringBuffer();
         // A path is kept only when a disk is found with a non-empty path; otherwise the field
         // stays null.
-        if (app.configFile.exportConfig(buffer, null, null) && buffer.length() > 0) {
+        if (app.configFile.getDiskPath(buffer, null, null) && buffer.length() > 0) {
             sourcePath = app.resolveAppPath(buffer.toString());
         }
         StringBuffer outputSB = new StringBuffer();
-        if (app.configFile.importConfig(outputSB, null, null) && outputSB.length() > 0) {
+        if (app.configFile.getSecondDiskPath(outputSB, null, null) && outputSB.length() > 0) {
             outputPath = app.resolveAppPath(outputSB.toString());
         }
         ActionDialog dialog = new ConvertDialog(this, lbochs, R.layout.hd_conv, "Convert Hard Disk", app.getResources().getDrawable(R.drawable.disk),

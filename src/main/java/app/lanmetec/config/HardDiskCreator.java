@@ -19,7 +19,7 @@ public class HardDiskCreator {
 				 R.id.hdFlat, R.id.hdGrowing, R.id.hdVmdk, R.id.hdVpc, R.id.dialogOk 
 		 });
 		// add click listener
-		dialog.setActionListener(new HardDiskClickListener(this, dialog));
+		dialog.setActionListener(new HardDiskCreateClickListener(this, dialog));
 
 	}
 

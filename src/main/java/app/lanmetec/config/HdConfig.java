@@ -66,18 +66,18 @@ public class HdConfig {
         return null;
     }
 
-    public HdConfig(Lbochs emu, final boolean attach) {
+    public HdConfig(Lbochs emu, final boolean primary) {
 
         this.emu = emu;
         StringBuffer hdPath = new StringBuffer();
         StringBuffer hdType = new StringBuffer();
         boolean inserted = false;
-        // attach reads through exportConfig, otherwise through importConfig. This is the opposite
-        // of the pair HdDialogListener uses to find the other disk.
-        if (attach) {
-            inserted = this.emu.configFile.exportConfig(hdPath, hdType, params);
+        // The primary disk is read through getDiskPath, the secondary one through getSecondDiskPath.
+        // HdDialogListener reads the other one to find a disk that is mounted already.
+        if (primary) {
+            inserted = this.emu.configFile.getDiskPath(hdPath, hdType, params);
         } else {
-            inserted = this.emu.configFile.importConfig(hdPath, hdType, params);
+            inserted = this.emu.configFile.getSecondDiskPath(hdPath, hdType, params);
         }
         String type = null;
         // With no stored path, the path is empty and the type is passed on as null.
@@ -100,7 +100,7 @@ public class HdConfig {
                 },
                 inserted, type
         );
-        // The listener gets the same attach flag, so OK writes to the matching side.
-        hdMountDialog.setActionListener(new HdDialogListener(this, hdMountDialog, attach));
+        // The listener gets the same primary flag, so OK writes to the same disk.
+        hdMountDialog.setActionListener(new HdDialogListener(this, hdMountDialog, primary));
     }
 }

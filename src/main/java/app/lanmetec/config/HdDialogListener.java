@@ -12,14 +12,14 @@ import app.lanmetec.FileDialog;
 import lb.myapp.lbocht.R;
 
 /**
- * Handles the hard disk dialog's buttons. The attach flag decides which config calls are used when
- * OK is pressed: loadConfig, importConfig and applyBiosSetting when set, or saveConfig,
- * exportConfig and applyBios when clear.
+ * Handles the hard disk dialog's buttons. The primary flag tells which disk the dialog edits: OK
+ * refuses the image of the other disk and writes with setDisk when set, or setSecondDisk when
+ * clear.
  */
 public class HdDialogListener implements ActionDialog.ActionListener {
     public final ActionDialog dialog;
     public final HdConfig config;
-    public final boolean attach;
+    public final boolean primary;
                 
     @Override
     public boolean onButtonClick(int id) {
@@ -102,13 +102,13 @@ public class HdDialogListener implements ActionDialog.ActionListener {
                 );
                 return false;
             }
-            // curPath is filled by importConfig when attaching and by exportConfig otherwise, the
-            // reverse of the calls HdConfig reads with. It stays empty if the load or save fails.
+            // curPath is the image of the other disk: the secondary one for the primary dialog and
+            // the primary one otherwise. It stays empty when that disk is disabled.
             StringBuffer curPath = new StringBuffer();
-            if (attach && this.config.emu.configFile.loadConfig()) {
-                this.config.emu.configFile.importConfig(curPath, null, null);
-            } else if (!attach && this.config.emu.configFile.saveConfig()) {
-                this.config.emu.configFile.exportConfig(curPath, null, null);
+            if (primary && this.config.emu.configFile.isSecondDiskEnabled()) {
+                this.config.emu.configFile.getSecondDiskPath(curPath, null, null);
+            } else if (!primary && this.config.emu.configFile.isDiskEnabled()) {
+                this.config.emu.configFile.getDiskPath(curPath, null, null);
             }
             // Both paths are resolved before comparing. File.equals compares path names, not file
             // contents.
@@ -120,13 +120,13 @@ public class HdDialogListener implements ActionDialog.ActionListener {
                 return false;
             }
             String diskType = config.idToType(index);
-            if (this.attach) {
-                this.config.emu.configFile.applyBiosSetting(
+            if (this.primary) {
+                this.config.emu.configFile.setDisk(
                         this.config.emu.toRelativePath(path), 
                         diskType, config.params, enabled
                 );
             } else {
-                this.config.emu.configFile.applyBios(
+                this.config.emu.configFile.setSecondDisk(
                         this.config.emu.toRelativePath(path), 
                         diskType, config.params, enabled
                 );
@@ -141,10 +141,10 @@ public class HdDialogListener implements ActionDialog.ActionListener {
     }
 
     public HdDialogListener(
-            HdConfig config, ActionDialog dialog, boolean attach
+            HdConfig config, ActionDialog dialog, boolean primary
     ) {
         this.config = config;
         this.dialog = dialog;
-        this.attach = attach;
+        this.primary = primary;
     }
 }

@@ -36,13 +36,13 @@ public class LanmetecConfig {
 		config = new PciSlots();
 	}
 	/**
-	 * Opens and loads the configuration file
-	 * @return Whether this could be done
+	 * Check whether the secondary hard disk (ata0-slave) is enabled.
+	 * @return Whether its line is active
 	 */
-	public boolean loadConfig() {
+	public boolean isSecondDiskEnabled() {
 		// autoSave is switched off before the job is evaluated. Any exception is logged and
 		// reported as false.
-		LoadConfigJob job = new LoadConfigJob(this);
+		SecondHardDiskMatcher job = new SecondHardDiskMatcher(this);
 
 		try {
 			job.autoSave = false;
@@ -53,11 +53,11 @@ public class LanmetecConfig {
 		}
 	}
 	/**
-	 * Updates and saves the configuration file
-	 * @return Whether this could be done
+	 * Check whether the primary hard disk (ata0-master) is enabled.
+	 * @return Whether its line is active
 	 */
-	public boolean saveConfig() {
-		SaveConfigJob job = new SaveConfigJob(this);
+	public boolean isDiskEnabled() {
+		HardDiskMatcher job = new HardDiskMatcher(this);
 
 		try {
 			job.autoSave = false;
@@ -68,11 +68,11 @@ public class LanmetecConfig {
 		}
 	}
 	/**
-	 * Runs the update job on the configuration file
-	 * @return Whether this could be done
+	 * Check whether the shared disk (the vvfat disk line) is enabled.
+	 * @return Whether its line is active
 	 */
 	public boolean isSharedDiskEnabled() {
-		LineMatcher job = new LineMatcher(this);
+		SharedDiskMatcher job = new SharedDiskMatcher(this);
 
 		try {
 			job.autoSave = false;
@@ -84,12 +84,12 @@ public class LanmetecConfig {
 	}
 
 	/**
-	 * Reads a configuration file from disk into the buffer
-	 * @param buf Buffer to write contents to
-	 * @return Whether this operation was successful
+	 * Read the host directory of the shared disk into the buffer
+	 * @param buf Buffer to append the path to
+	 * @return Whether an active shared disk line has a path
 	 */
 	public boolean getSharedDiskPath(StringBuffer buf) {
-		DiskPathCollector job = new DiskPathCollector(this, buf);
+		SharedDiskPathCollector job = new SharedDiskPathCollector(this, buf);
 
 		try {
 			job.autoSave = false;
@@ -106,7 +106,7 @@ public class LanmetecConfig {
 	 */
 	public void setSharedDisk(String path, boolean enabled) {
 		path = quoteString(path);
-		DiskPathNormalizer job = new DiskPathNormalizer(this, path, enabled);
+		SharedDiskRewriter job = new SharedDiskRewriter(this, path, enabled);
 
 		try {
 			job.apply();
@@ -115,13 +115,14 @@ public class LanmetecConfig {
 		}
 	}
 	/**
-	 * Import a configuration file into the running VM
-	 * @param buf A buffer containing the text of the config file
-	 * @param error Buffer to write an error message if something goes wrong
-	 * @return Whether the file could be imported
+	 * Read the image of the secondary hard disk, as getDiskPath reads the primary one.
+	 * @param path Buffer to append the image path to, or null
+	 * @param mode Buffer to append the image mode to, or null
+	 * @param geometry Map to put cylinders, heads and spt in, or null
+	 * @return Whether the disk line is active
 	 */
-	public boolean importConfig(StringBuffer buf, StringBuffer error, Map<String, String> diskImages) {
-		ImportConfigJob job = new ImportConfigJob(this, buf, error, diskImages);
+	public boolean getSecondDiskPath(StringBuffer path, StringBuffer mode, Map<String, String> geometry) {
+		SecondHardDiskReader job = new SecondHardDiskReader(this, path, mode, geometry);
 		try {
 			job.autoSave = false;
 			return job.evaluate();
@@ -131,13 +132,14 @@ public class LanmetecConfig {
 		}
 	}
 	/**
-	 * Convert the configuration parameters of the VM into a configuration file.
-	 * @param error Buffer to write an error message if something goes wrong
-	 * @param buf A buffer to write the new text of the config file
-	 * @return Whether this could be done
+	 * Read the image of the primary hard disk.
+	 * @param path Buffer to append the image path to, or null
+	 * @param mode Buffer to append the image mode to, or null
+	 * @param geometry Map to put cylinders, heads and spt in, or null
+	 * @return Whether the disk line is active
 	 */
-	public boolean exportConfig(StringBuffer buf, StringBuffer error, Map<String, String> diskImages) {
-		ExportConfigJob job = new ExportConfigJob(this, buf, error, diskImages);
+	public boolean getDiskPath(StringBuffer path, StringBuffer mode, Map<String, String> geometry) {
+		HardDiskReader job = new HardDiskReader(this, path, mode, geometry);
 		try {
 			job.autoSave = false;
 			return job.evaluate();
@@ -200,7 +202,7 @@ public class LanmetecConfig {
 						setEthernetCard(ETHERNET_NE2000ISA);
 					}
 					if (hasPciVideo(videoCard)) {
-						applyDisplayLibrary(videoCard, false);
+						setPciConnected(videoCard, false);
 					}
 					if (isVoodooEnabled()) {
 						setVoodooEnabled(false);
@@ -209,7 +211,7 @@ public class LanmetecConfig {
 					// Every machine other than 386 and 486 gets the latest Lanmetec BIOS. The display
 					// library is then applied with PCI.
 					setRomImage(biosOptions.get(LANMETEC_LATEST));
-					applyDisplayLibrary(videoCard, true);
+					setPciConnected(videoCard, true);
 				}
 			}
 		} catch (ConfigFile.ConfigException ex) {
@@ -312,8 +314,8 @@ public class LanmetecConfig {
 	 * @param model The name of the ethernet model.
 	 */
 	public void setEthernetCard(String model) {
-		SetSerialJob serialJob = new SetSerialJob(this, model);
-		SetNetworkJob networkJob = new SetNetworkJob(this, model);
+		EthernetPluginJob serialJob = new EthernetPluginJob(this, model);
+		EthernetPciJob networkJob = new EthernetPciJob(this, model);
 
 		try {
 			// The ne2k and e1000 sections exclude each other: writing one removes the other. An
@@ -453,8 +455,8 @@ public class LanmetecConfig {
 	 * @param model The sound card model name.
 	 */
 	public void setSoundCard(String model) {
-		SoundCardMatcher task1 = new SoundCardMatcher(this, model);
-		SoundMatcher task2 = new SoundMatcher(this, model);
+		SoundPluginJob task1 = new SoundPluginJob(this, model);
+		SoundPciJob task2 = new SoundPciJob(this, model);
 
 		try {
 			task1.apply();
@@ -657,14 +659,14 @@ public class LanmetecConfig {
 	}
 
 	/**
-	 * Run the bios job on the config file.
-	 * @param section The section, which gets quoted.
-	 * @param option The option.
+	 * Change the secondary hard disk, as setDisk changes the primary one.
+	 * @param path The image path, which gets quoted.
+	 * @param mode The image mode.
 	 */
-	public void applyBios(String section, String option, Map<String, String> diskImages, boolean remove) {
-		// The section is quoted before the job sees it.
-		section = quoteString(section);
-		ApplyBiosAltJob job = new ApplyBiosAltJob(this, section, option, diskImages, remove);
+	public void setSecondDisk(String path, String mode, Map<String, String> geometry, boolean enabled) {
+		// The path is quoted before the job sees it.
+		path = quoteString(path);
+		SecondHardDiskRewriter job = new SecondHardDiskRewriter(this, path, mode, geometry, enabled);
 		try {
 			job.autoSave = false;
 			job.apply();
@@ -673,13 +675,13 @@ public class LanmetecConfig {
 		}
 	}
 	/**
-	 * Run the bios setting job on the config file.
-	 * @param section The section, which gets quoted.
-	 * @param option The option.
+	 * Change the primary hard disk's image, mode and geometry, and whether it is enabled.
+	 * @param path The image path, which gets quoted.
+	 * @param mode The image mode.
 	 */
-	public void applyBiosSetting(String section, String option, Map<String, String> diskImages, boolean remove) {
-		section = quoteString(section);
-		ApplyBiosJob job = new ApplyBiosJob(this, section, option, diskImages, remove);
+	public void setDisk(String path, String mode, Map<String, String> geometry, boolean enabled) {
+		path = quoteString(path);
+		HardDiskRewriter job = new HardDiskRewriter(this, path, mode, geometry, enabled);
 		try {
 			job.autoSave = false;
 			job.apply();
@@ -689,11 +691,11 @@ public class LanmetecConfig {
 	}
 
 	/**
-	 * Apply the settings that belong to a video card.
+	 * Put the video card on the PCI bus, or take it off.
 	 * @param model The video card name.
 	 */
-	public void applyDisplayLibrary(String model, boolean usePci) {
-		PciVgaMatcher job = new PciVgaMatcher(this, usePci, model);
+	public void setPciConnected(String model, boolean usePci) {
+		VgaPciJob job = new VgaPciJob(this, usePci, model);
 
 		try {
 			job.apply();
@@ -730,7 +732,7 @@ public class LanmetecConfig {
 	 * @param set Whether this option is selected. If this is false the options
 	 * that differ from <i>option</i> are written back.
 	 */
-	public void setDisplayLibrary(String option, boolean set) {
+	public void setDisplayOption(String option, boolean set) {
 		try {
 			String options = config.getValue("display_library", "options");
 			if (options == null) {
@@ -890,10 +892,10 @@ public class LanmetecConfig {
 	 * <p>
 	 * For the Voodoo Banshee no VGA BIOS is selected.
 	 * @param model The video card name.
-	 * @param disableVoodoo Passed on to applyDisplayLibrary.
+	 * @param disableVoodoo Passed on to setPciConnected.
 	 */
 	public void applyVideoCard(String model, boolean disableVoodoo) {
-		VgaMatcher vgaTask = new VgaMatcher(this, model);
+		VgaExtensionJob vgaTask = new VgaExtensionJob(this, model);
 
 		try {
 			vgaTask.apply();
@@ -914,7 +916,7 @@ public class LanmetecConfig {
 				app.toaster.showColored("A Voodoo Banshee BIOS must be set in config", true, -256, -16777216);
 			}
 
-			applyDisplayLibrary(model, disableVoodoo);
+			setPciConnected(model, disableVoodoo);
 
 			// A Banshee gets a voodoo section with model=banshee but no plugin_ctrl entry, so
 			// isVoodooEnabled reports false for it. Every other card turns the Voodoo off, which
@@ -998,7 +1000,7 @@ public class LanmetecConfig {
 	 * @return Whether this could be done
 	 */
 	public boolean getFloppyPath(StringBuffer buf) {
-		FloppyBootMatcher job = new FloppyBootMatcher(this, buf);
+		FloppyStatusMatcher job = new FloppyStatusMatcher(this, buf);
 
 		try {
 			return job.evaluate();
@@ -1295,10 +1297,10 @@ public class LanmetecConfig {
 	public void setThreadMode(Lbochs.ThreadMode mode) {
 		// Both flags are cleared first so that at most one remains. ST is expressed by the absence
 		// of "mt".
-		setDisplayLibrary("st", false);
-		setDisplayLibrary("mt", false);
+		setDisplayOption("st", false);
+		setDisplayOption("mt", false);
 		if (mode == Lbochs.ThreadMode.MT) {
-			setDisplayLibrary("mt", true);
+			setDisplayOption("mt", true);
 		}
 	}
 
@@ -1345,7 +1347,7 @@ public class LanmetecConfig {
 	public void setFloppy(String model, String path, boolean addPCI, boolean setBoot) {
 		// The path is quoted before it reaches the job.
 		path = quoteString(path);
-		FloppyDeviceMatcher job = new FloppyDeviceMatcher(this, model, path, addPCI, setBoot);
+		FloppyRewriter job = new FloppyRewriter(this, model, path, addPCI, setBoot);
 
 		try {
 			job.apply();

@@ -39,42 +39,42 @@ import app.sdl.QuitCancelListener;
 import app.sdl.QuitConfirmListener;
 import app.sdl.SettingsStore;
 import app.sdl.WebViewDialog;
-import app.lanmetec.config.CustomChoiceListener;
+import app.lanmetec.config.BiosDialog;
 import app.lanmetec.config.LanmetecConfig;
 import app.sdl.lanmetec.BootDateListener;
-import app.lanmetec.config.DeviceMapListener;
-import app.lanmetec.config.TimeZoneListener;
+import app.lanmetec.config.BootSequenceDialog;
+import app.lanmetec.config.BootTimeDialog;
 import app.lanmetec.config.CdromConfig;
-import app.lanmetec.config.DismissRunnable;
+import app.lanmetec.config.CheckpointDoneRunnable;
 import app.sdl.lanmetec.ClockSyncDialog;
 import app.lanmetec.config.CommandThread;
 import app.sdl.lanmetec.ConfigSelectListener;
 import app.lanmetec.config.HardDiskConverter;
-import app.lanmetec.config.MixerVolumeInputDialog;
-import app.lanmetec.config.SimpleValueListener;
-import app.lanmetec.config.FloppyChoiceListener;
+import app.lanmetec.config.CpuIpsDialog;
+import app.lanmetec.config.CpuLevelDialog;
+import app.lanmetec.config.CpuModelDialog;
 import app.lanmetec.config.FloppyCreator;
 import app.lanmetec.config.HardDiskCreator;
-import app.lanmetec.config.DeviceChoiceListener;
-import app.lanmetec.config.FileDialogListenerHolder;
+import app.lanmetec.config.EthernetCardDialog;
+import app.lanmetec.config.DiskCancelListener;
 import app.sdl.lanmetec.DiskSelectListener;
 import app.lanmetec.config.DmaTimerSlider;
 import app.lanmetec.config.FloppyConfig;
 import app.lanmetec.config.HdConfig;
 import app.lanmetec.config.KeyParamsDialog;
 import app.lanmetec.config.MixerVolumeSeekListener;
-import app.lanmetec.config.ModelNameEditor;
+import app.lanmetec.config.VoodooModelDialog;
 import app.lanmetec.config.MouseTypeDialog;
-import app.lanmetec.config.NameInputListener;
+import app.lanmetec.config.RamDialog;
 import app.lanmetec.config.SharedDiskConfig;
 import app.sdl.lanmetec.ShortcutCreateListener;
 import app.sdl.lanmetec.ShortcutDialog;
 import app.sdl.lanmetec.ShortcutInstaller;
-import app.lanmetec.config.CdromChoiceListener;
-import app.lanmetec.config.FloppyInputDialog;
-import app.lanmetec.config.SoundChoiceListener;
+import app.lanmetec.config.SoundCardDialog;
+import app.lanmetec.config.UserKeyDialog;
+import app.lanmetec.config.VgaBiosDialog;
 import app.lanmetec.config.VgaFrequencySlider;
-import app.lanmetec.config.FloppyMediaListener;
+import app.lanmetec.config.VideoCardDialog;
 import app.sdl.lanmetec.WorkingDirListener;
 import app.sdl.keyboard.KeyboardOverlay;
 
@@ -501,9 +501,9 @@ public class Lbochs extends ExtSDLActivity {
 	
 	/** Disables the configured media whose image file is missing or not accessible. */
 	public void validateMedia(String mediaEntryPath) {
-		if (configFile.saveConfig()) {
+		if (configFile.isDiskEnabled()) {
 			StringBuffer strBuff = new StringBuffer();
-			if (configFile.exportConfig(strBuff, null, null)) {
+			if (configFile.getDiskPath(strBuff, null, null)) {
 				File diskFile = new File(resolveAppPath(strBuff.toString()));
 				// Only the file name is compared with mediaEntryPath, a name relative to the
 				// working directory. A null entry never matches, so every medium is then checked.
@@ -511,19 +511,19 @@ public class Lbochs extends ExtSDLActivity {
 					// Hard disks must be writable. The floppy and CD images below only need to be
 					// readable.
 					if (!diskFile.exists() || !diskFile.canWrite()) {
-						configFile.applyBiosSetting(null, null, null, false);
+						configFile.setDisk(null, null, null, false);
 						toaster.showColored("Invalid disk - disabled", false, 0xFFFF0000, 0xFFFFFFFF);
 					}
 				}
 			}
 		}
-		if (configFile.loadConfig()) {
+		if (configFile.isSecondDiskEnabled()) {
 			StringBuffer strBuff = new StringBuffer();
-			if (configFile.importConfig(strBuff, null, null)) {
+			if (configFile.getSecondDiskPath(strBuff, null, null)) {
 				File diskFile = new File(resolveAppPath(strBuff.toString()));
 				// The second disk gets no exemption for the entry media.
 				if (!diskFile.exists() || !diskFile.canWrite()) {
-					configFile.applyBios(null, null, null, false);
+					configFile.setSecondDisk(null, null, null, false);
 					toaster.showColored("Invalid disk - disabled", false, 0xFFFF0000, 0xFFFFFFFF);
 				}
 			}
@@ -1199,14 +1199,14 @@ public class Lbochs extends ExtSDLActivity {
         	menuDrives = true;
         	menu.keepOpen = true;
 			menu.items.clear();
-			boolean primaryDisk = configFile.saveConfig();
-			boolean secondaryDisk = configFile.loadConfig();
+			boolean primaryDisk = configFile.isDiskEnabled();
+			boolean secondaryDisk = configFile.isSecondDiskEnabled();
 			boolean fDiskShared = configFile.isSharedDiskEnabled();
 			ActionMenu.Item item = menu.add(0, 999111, 0, "Hard Disk");
-			item.setIcon(primaryDisk && configFile.exportConfig(null, null, null) ? R.drawable.disk_inserted : R.drawable.disk);
+			item.setIcon(primaryDisk && configFile.getDiskPath(null, null, null) ? R.drawable.disk_inserted : R.drawable.disk);
 			item.enabled = primaryDisk;
 			item = menu.add(0, 999112, 0, "2nd Hard Disk");
-			item.setIcon(secondaryDisk && configFile.importConfig(null, null, null) ? R.drawable.disk_inserted : R.drawable.disk);
+			item.setIcon(secondaryDisk && configFile.getSecondDiskPath(null, null, null) ? R.drawable.disk_inserted : R.drawable.disk);
 			item.enabled = secondaryDisk;
 			item = menu.add(0, 999116, 0, "Shared Disk (Host Dir.)");
 			item.setIcon(fDiskShared && configFile.getSharedDiskPath((StringBuffer) null) ? R.drawable.shared_disk_enabled : R.drawable.shared_disk);
@@ -1253,7 +1253,7 @@ public class Lbochs extends ExtSDLActivity {
 		case 999103:
 			JavaInterfaceLbochs.toggleShowIpsPerc();
 			boolean ipsPercent = configFile.hasDisplayOption("ipsperc");
-			configFile.setDisplayLibrary("ipsperc", !ipsPercent);
+			configFile.setDisplayOption("ipsperc", !ipsPercent);
 			return false;
 		case 999104:
 			if (isInWindowMode()) {
@@ -1378,7 +1378,7 @@ public class Lbochs extends ExtSDLActivity {
 			return true;
 		case 999127:
 			int currCpuSpeed = configFile.getCpuSpeed();
-			MixerVolumeInputDialog cpuIpsDialog = new MixerVolumeInputDialog(this, this, "" + currCpuSpeed);
+			CpuIpsDialog cpuIpsDialog = new CpuIpsDialog(this, this, "" + currCpuSpeed);
 			cpuIpsDialog.setInputOptions(true, false);
 			cpuIpsDialog.setTitle("CPU IPS");
 			cpuIpsDialog.setMessage("MIPS");
@@ -1410,7 +1410,7 @@ public class Lbochs extends ExtSDLActivity {
 				sources.add("CUSTOM (...)");
 			}
 			String[] dateChoices = sources.toArray(new String[0]);
-			TimeZoneListener dateListener = new TimeZoneListener(this, this);
+			BootTimeDialog dateListener = new BootTimeDialog(this, this);
 			dateListener.setChoices(dateChoices, currentTimeZone);
 			dateListener.setTitle("Boot Date/Time");
 			dateListener.setIcon(R.drawable.calendar);
@@ -1418,7 +1418,7 @@ public class Lbochs extends ExtSDLActivity {
 			return false;
 		case 999130:
 			String currHostSize = configFile.getMemoryOption("guest");
-			NameInputListener ramDialog = new NameInputListener(this, this, currHostSize);
+			RamDialog ramDialog = new RamDialog(this, this, currHostSize);
 			// The upper bound is 4096 MB only on the ARM-64 and X86-64 host ABIs, and 2048 MB on
 			// all others.
 			ramDialog.setRange(1, !ValidityItf.getCurrentABI().equals("ARM-64") && !ValidityItf.getCurrentABI().equals("X86-64") ? 2048 : 4096);
@@ -1436,7 +1436,7 @@ public class Lbochs extends ExtSDLActivity {
 			boot.put("floppy", bootOrder.contains("floppy"));
 			boot.put("cdrom", bootOrder.contains("cdrom"));
 			boot.put("disk", bootOrder.contains("disk"));
-			DeviceMapListener bootDialog = new DeviceMapListener(this, this, boot);
+			BootSequenceDialog bootDialog = new BootSequenceDialog(this, this, boot);
 			bootDialog.setItems(boot);
 			bootDialog.setTitle("Boot Sequence");
 			bootDialog.setIcon(R.drawable.boot_order);
@@ -1477,7 +1477,7 @@ public class Lbochs extends ExtSDLActivity {
 			List<String> options = new ArrayList<String>();
 			addCpuOptions(options);
 			String[] cpuChoices = options.toArray(new String[0]);
-			SimpleValueListener cpuLevelDialog = new SimpleValueListener(this, this);
+			CpuLevelDialog cpuLevelDialog = new CpuLevelDialog(this, this);
 			cpuLevelDialog.setChoices(cpuChoices, cpuType);
 			cpuLevelDialog.setTitle("CPU Level");
 			cpuLevelDialog.setIcon(R.drawable.cpu);
@@ -1491,7 +1491,7 @@ public class Lbochs extends ExtSDLActivity {
 				return false;
 			}
 			String cpuModel = configFile.getCpuModel();
-			FloppyChoiceListener cpuModelDialog = new FloppyChoiceListener(this, this, cpuModel);
+			CpuModelDialog cpuModelDialog = new CpuModelDialog(this, this, cpuModel);
 			cpuModelDialog.setChoices(choices, null, cpuModel);
 			cpuModelDialog.setTitle("CPU Model");
 			cpuModelDialog.setIcon(R.drawable.cpu);
@@ -1504,7 +1504,7 @@ public class Lbochs extends ExtSDLActivity {
 		case 999141:
 			Map<String, String> bioses = new LinkedHashMap<String, String>();
 			String mappedBios = configFile.fillBiosOptions(bioses, false);
-			CustomChoiceListener biosDialog = new CustomChoiceListener(this, this, mappedBios, bioses);
+			BiosDialog biosDialog = new BiosDialog(this, this, mappedBios, bioses);
 			biosDialog.setChoices((CharSequence[]) bioses.keySet().toArray(new String[0]), mappedBios);
 			biosDialog.setTitle("BIOS");
 			biosDialog.setIcon(R.drawable.chip);
@@ -1513,7 +1513,7 @@ public class Lbochs extends ExtSDLActivity {
 		case 999142:
 			Map<String, String> vgaBioses = new LinkedHashMap<String, String>();
 			String mappedVgaBios = configFile.fillBiosOptions(vgaBioses, true);
-			SoundChoiceListener vgaBiosDialog = new SoundChoiceListener(this, this, mappedVgaBios, vgaBioses);
+			VgaBiosDialog vgaBiosDialog = new VgaBiosDialog(this, this, mappedVgaBios, vgaBioses);
 			vgaBiosDialog.setChoices((CharSequence[]) vgaBioses.keySet().toArray(new String[0]), mappedVgaBios);
 			vgaBiosDialog.setTitle("BIOS (Video)");
 			vgaBiosDialog.setIcon(R.drawable.chip);
@@ -1562,7 +1562,7 @@ public class Lbochs extends ExtSDLActivity {
 				vgaDevices = new String[]{"VGA Simple", "Cirrus", "VESA VBE", "Voodoo Banshee"};
 				vgaDisplayable = new String[]{"VGA Simple", cirrusDevice, "VESA VBE", "Voodoo Banshee"};
 			}
-			FloppyMediaListener vgaListener = new FloppyMediaListener(this, this, vgaDevice, pciVga, menu);
+			VideoCardDialog vgaListener = new VideoCardDialog(this, this, vgaDevice, pciVga, menu);
 			vgaListener.setChoices(vgaDevices, vgaDisplayable, vgaDevice);
 			vgaListener.setTitle("Video Card");
 			vgaListener.setIcon(R.drawable.device_card);
@@ -1583,7 +1583,7 @@ public class Lbochs extends ExtSDLActivity {
 			return false;
 		case 999149:
 			vgaDevice = configFile.getVideoCard();
-			configFile.applyDisplayLibrary(vgaDevice, item.checked);
+			configFile.setPciConnected(vgaDevice, item.checked);
 			configChanged = true;
 			return false;
 		case 999150:
@@ -1602,7 +1602,7 @@ public class Lbochs extends ExtSDLActivity {
 			} else {
 				soundDevices = new String[]{"NONE", "Sound Blaster 16", "AudioPCI ES1370"};
 			}
-			CdromChoiceListener soundListener = new CdromChoiceListener(this, this, soundDevice, menu);
+			SoundCardDialog soundListener = new SoundCardDialog(this, this, soundDevice, menu);
 			soundListener.setChoices(soundDevices, null, soundDevice);
 			soundListener.setTitle("Sound Card");
 			soundListener.setIcon(R.drawable.device_card);
@@ -1643,7 +1643,7 @@ public class Lbochs extends ExtSDLActivity {
 			return false;
 		case 999158:
 			String keySpec = JavaInterfaceLbochs.getParamString("keyboard_mouse.keyboard.user_shortcut");
-			AlertDialog.Builder userKeyDialog = new FloppyInputDialog(this, this, keySpec);
+			AlertDialog.Builder userKeyDialog = new UserKeyDialog(this, this, keySpec);
 			userKeyDialog.setTitle("User Spec. Key");
 			userKeyDialog.setMessage("Key Sequence");
 			userKeyDialog.setIcon(R.drawable.about);
@@ -1679,7 +1679,7 @@ public class Lbochs extends ExtSDLActivity {
 			} else {
 				nicTypes = new String[]{"NONE", "NE2000 ISA"};
 			}
-			DeviceChoiceListener deviceListener = new DeviceChoiceListener(this, this, nicType, menu);
+			EthernetCardDialog deviceListener = new EthernetCardDialog(this, this, nicType, menu);
 			deviceListener.setChoices(nicTypes, null, nicType);
 			deviceListener.setTitle("Network Card");
 			deviceListener.setIcon(R.drawable.device_card);
@@ -1718,7 +1718,7 @@ public class Lbochs extends ExtSDLActivity {
 			String voodooModel = configFile.getVoodooValue("model", "voodoo1");
 			// A config launch offers only the current model.
 			String[] modelAllowedValues = configLaunch ? new String[]{voodooModel} : new String[]{"voodoo1", "voodoo2"};
-			ModelNameEditor modelEditor = new ModelNameEditor(this, this, voodooModel);
+			VoodooModelDialog modelEditor = new VoodooModelDialog(this, this, voodooModel);
 			modelEditor.choices = modelAllowedValues;
 			modelEditor.selected = voodooModel;
 			modelEditor.setTitle("Voodoo Card Model");
@@ -2374,12 +2374,12 @@ public class Lbochs extends ExtSDLActivity {
 			fileDialog.folderIcon = getResources().getDrawable(R.drawable.disk);
 			fileDialog.title = path;
 			fileDialog.fileSelectListener = new DiskSelectListener(this, path);
-			fileDialog.cancelListener = new FileDialogListenerHolder(this);
+			fileDialog.cancelListener = new DiskCancelListener(this);
 			fileDialog.show();
 		} else {
-			if (configFile.saveConfig()) {
+			if (configFile.isDiskEnabled()) {
 				StringBuffer strBuff = new StringBuffer();
-				if (configFile.exportConfig(strBuff, null, null)) {
+				if (configFile.getDiskPath(strBuff, null, null)) {
 					String diskFileName = new File(strBuff.toString()).getName();
 					// The file is already the primary disk, so nothing changes.
 					if (diskFileName.equals(path)) {
@@ -2662,7 +2662,7 @@ public class Lbochs extends ExtSDLActivity {
 		case 111: {
 			// Both checkpoint replies end the progress started by saveCheckpoint or by a restore.
 			// The runnable runs on uiHandler's thread.
-			uiHandler.post(new DismissRunnable(this));
+			uiHandler.post(new CheckpointDoneRunnable(this));
 			setOrientationLocked(false);
 			return true;
 		}

@@ -76,10 +76,10 @@ public class LanmetecConfigTest {
 		cfg.setCpuIps(10);
 		cfg.setCdrom("X.ISO", true);
 		cfg.setFloppy("1_44", "A.FD", true, false);
-		cfg.applyBios("D.HD", "flat", null, true);
+		cfg.setSecondDisk("D.HD", "flat", null, true);
 		assertArrayEquals(before, Files.readAllBytes(file.toPath()));
 		assertNull(cfg.getMemoryOption("guest"));
 		assertEquals(-1, cfg.getCpuSpeed());
-		assertFalse(cfg.isFloppyEnabled() || cfg.isCdromEnabled() || cfg.saveConfig());
+		assertFalse(cfg.isFloppyEnabled() || cfg.isCdromEnabled() || cfg.isDiskEnabled());
 	}
 }

@@ -1,0 +1,42 @@
+package app.lanmetec.config;
+
+import android.content.Context;
+
+import lb.myapp.lbochs.Lbochs;
+import app.lanmetec.ChoiceListener;
+import app.lanmetec.DialogRefresher;
+
+/**
+ * The Video Card choice: passes a changed choice and readOnly (whether the card is on PCI) to
+ * applyVideoCard and applies it, then reopens the video menu.
+ */
+public class VideoCardDialog extends ChoiceListener {
+    public final Lbochs emu;
+    public final DialogRefresher listener;
+    public final String value;
+    public final boolean readOnly;
+
+    @Override
+    public void onChoice(final String choice) {
+        // Choosing the current value returns before anything is applied.
+        if (choice.equals(value)) {
+            return;
+        }
+        this.emu.configFile.applyVideoCard(choice, this.readOnly);
+        this.emu.configChanged = true;
+        this.emu.applyChanges();
+        emu.menuVideo = true;
+        listener.refresh(true);
+    }
+
+    public VideoCardDialog(
+        Lbochs emu, Context context, String value, boolean readOnly,
+        DialogRefresher listener
+    ) {
+        super(context);
+        this.emu = emu;
+        this.value = value;
+        this.readOnly = readOnly;
+        this.listener = listener;
+    }
+}
