@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * Shows each entry's name with FileDialog.defaultIcon for a directory and the dialog's
- * folderIcon for a file.
+ * fileIcon for a file.
  */
 public class EntryAdapter extends ArrayAdapter<FileDialog.FileEntry> {
     public final FileDialog fileDialog;
@@ -25,7 +25,7 @@ public class EntryAdapter extends ArrayAdapter<FileDialog.FileEntry> {
         TextView text = (TextView) view.findViewById(android.R.id.text1);
         FileDialog.FileEntry entry = getItem(position);
         text.setText(entry.name);
-        Drawable icon = entry.isDirectory ? FileDialog.defaultIcon : fileDialog.folderIcon;
+        Drawable icon = entry.isDirectory ? FileDialog.defaultIcon : fileDialog.fileIcon;
         text.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         text.setCompoundDrawablePadding((int) (8 * getContext().getResources().getDisplayMetrics().density));
         return view;

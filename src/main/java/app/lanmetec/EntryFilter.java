@@ -19,7 +19,7 @@ public class EntryFilter implements FilenameFilter {
         if (new File(dir, name).isDirectory()) {
             return true;
         }
-        if (fileDialog.allowChooseCurrent) {
+        if (fileDialog.selectDirectory) {
             return false;
         }
         if (fileDialog.extensionFilter == null) {

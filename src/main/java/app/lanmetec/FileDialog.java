@@ -74,9 +74,9 @@ public class FileDialog {
     public String[] negativeLabels = null;
     public int labelIndex = 0;
     public Drawable icon;
-    public Drawable folderIcon;
+    public Drawable fileIcon;
     public CancelListener cancelListener = null;
-    public boolean allowChooseCurrent = false;
+    public boolean selectDirectory = false;
     public boolean multiSelect, allowNeutralButton, allowCreateNew;
     public String selectedName;
 
@@ -226,13 +226,13 @@ public class FileDialog {
         }
         // Choose Current takes precedence. Create New appears only when choosing the current
         // directory is off.
-        if (this.allowChooseCurrent) {
+        if (this.selectDirectory) {
             builder.setPositiveButton("Choose Current", new ChooseCurrentListener(this));
         } else if (this.allowCreateNew) {
             builder.setPositiveButton("Create New", new CreateNewListener(this));
         }
         if (this.allowNeutralButton) {
-            builder.setNeutralButton(this.allowChooseCurrent ? "Select Files" : "Select Directories", new ToggleModeListener(this));
+            builder.setNeutralButton(this.selectDirectory ? "Select Files" : "Select Directories", new ToggleModeListener(this));
         }
         // The button shows the next label cyclically. With the single default label, (0 + 1) % 1 =
         // 0, so it stays "Stor./".

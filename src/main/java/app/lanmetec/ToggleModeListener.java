@@ -14,7 +14,7 @@ public class ToggleModeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fileDialog.allowChooseCurrent = !fileDialog.allowChooseCurrent;
+        fileDialog.selectDirectory = !fileDialog.selectDirectory;
         fileDialog.listDirectory(fileDialog.currentDir);
         fileDialog.show();
     }

@@ -28,7 +28,7 @@ public class CdromDialogListener implements ActionDialog.ActionListener {
                         this.cdrom.emu,
                         new File(this.cdrom.emu.resolveAppPath(this.cdrom.path))
                     );
-            dialog.folderIcon = this.cdrom.emu.getResources().getDrawable(R.drawable.cdrom);
+            dialog.fileIcon = this.cdrom.emu.getResources().getDrawable(R.drawable.cdrom);
             dialog.setExtensionFilter(new String[] { ".iso" });
             dialog.fileSelectListener = new CdromFileListener(this);
             dialog.show();

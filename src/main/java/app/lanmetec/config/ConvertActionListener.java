@@ -27,7 +27,7 @@ public class ConvertActionListener implements ActionDialog.ActionListener {
             // Browses from the working directory, listing only the given disk-image extensions.
             case R.id.sourceHdDialogSearch:
                 FileDialog fileDialog = new FileDialog(owner.app, new File(owner.app.getWorkingDir()));
-                fileDialog.folderIcon = owner.app.getResources().getDrawable(R.drawable.disk);
+                fileDialog.fileIcon = owner.app.getResources().getDrawable(R.drawable.disk);
                 fileDialog.setExtensionFilter(new String[]{".hd", ".img", ".grw", ".vmdk", ".vdi", ".vhd"});
                 fileDialog.fileSelectListener = new ConvertFileSelectListener(this);
                 fileDialog.show();

@@ -40,7 +40,7 @@ public class FloppyClickListener implements ActionDialog.ActionListener {
 		case R.id.floppyDialogSearch:
 			// Browsing starts from the stored path, filtered to floppy image extensions.
 			final FileDialog fileDialog = new FileDialog(config.emulator, new File(config.emulator.resolveAppPath(config.path)));
-			fileDialog.folderIcon = config.emulator.getResources().getDrawable(R.drawable.floppy);
+			fileDialog.fileIcon = config.emulator.getResources().getDrawable(R.drawable.floppy);
 			fileDialog.setExtensionFilter(new String[] {".ima", ".vfd", ".img", ".fd"});
 			fileDialog.fileSelectListener = new FloppyFileListener(this);
 			fileDialog.show();

@@ -30,7 +30,7 @@ public class HdDialogListener implements ActionDialog.ActionListener {
                         config.emu,
                         new File(config.emu.resolveAppPath(config.path))
             );
-            dialog.folderIcon = config.emu.getResources().getDrawable(R.drawable.disk);
+            dialog.fileIcon = config.emu.getResources().getDrawable(R.drawable.disk);
             dialog.setExtensionFilter(new String[] { ".hd", ".img", ".grw", ".vmdk", ".vdi", ".vhd" });
             // The chosen file comes back through HardDiskFileListener, which is given this
             // listener.

@@ -38,7 +38,7 @@ public class SharedDiskClickListener implements ActionDialog.ActionListener {
 		case R.id.dirDialogSearch:
 			// Browsing starts at the stored path, not at the field's current text.
 			final FileDialog fileDialog = new FileDialog(config.emulator, new File(config.emulator.resolveAppPath(config.sharedDirPath)));
-			fileDialog.allowChooseCurrent = true;
+			fileDialog.selectDirectory = true;
 			fileDialog.fileSelectListener = new SharedDirFileListener(this);
 			fileDialog.show();
 			break;

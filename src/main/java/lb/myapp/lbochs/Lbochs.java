@@ -230,7 +230,7 @@ public class Lbochs extends ExtSDLActivity {
 		fileDialog.setExtensionFilter(new String[]{".bxrc"});
 		fileDialog.fileSelectListener = new ConfigSelectListener(this);
 		fileDialog.icon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.config_new);
-		fileDialog.folderIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.document);
+		fileDialog.fileIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.document);
 		fileDialog.show();
 	}
 	
@@ -1658,7 +1658,7 @@ public class Lbochs extends ExtSDLActivity {
 		case 999160:
 			resetMenuFlags();
 			FileDialog fileDialog = new FileDialog(this, new File(workingDir));
-			fileDialog.allowChooseCurrent = true;
+			fileDialog.selectDirectory = true;
 			fileDialog.fileSelectListener = new WorkingDirListener(this);
 			fileDialog.show();
 			return false;
@@ -2371,7 +2371,7 @@ public class Lbochs extends ExtSDLActivity {
 		File f = new File(filePath);
 		if (!f.exists()) {
 			FileDialog fileDialog = new FileDialog(this, new File(workingDir));
-			fileDialog.folderIcon = getResources().getDrawable(R.drawable.disk);
+			fileDialog.fileIcon = getResources().getDrawable(R.drawable.disk);
 			fileDialog.title = path;
 			fileDialog.fileSelectListener = new DiskSelectListener(this, path);
 			fileDialog.cancelListener = new DiskCancelListener(this);
