@@ -12,6 +12,7 @@ import android.content.pm.ShortcutManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Build;
@@ -153,7 +154,7 @@ public class Lbochs extends ExtSDLActivity {
 	 */
 	public int mixerVolume = 128;
 	public boolean fixAr43 = true;
-	public boolean bootWithDisks = false;
+	public boolean installDisks = false;
 	/**
 	 * The array order is the order of the Clock Sync dialog. onCreateGoOn replaces any config
 	 * value not in this list.
@@ -401,7 +402,7 @@ public class Lbochs extends ExtSDLActivity {
 			configFile.setClockSync("realtime & rtcsync");
 		}
 		if (mixerVolume == 0) {
-			toaster.showColored("Warning: Audio Mixer Volume is 0", false, 0xFFFFFF00, 0xFF000000);
+			toaster.showColored("Warning: Audio Mixer Volume is 0", false, Color.YELLOW, Color.BLACK);
 		}
 		JavaInterfaceLbochs.setSdlMixerVolume(mixerVolume);
 		SDLActivityExtItf.setScreenAR43(fixAr43);
@@ -489,7 +490,7 @@ public class Lbochs extends ExtSDLActivity {
 			onAssetsInstalled();
 		}
 		if (oldConfigRenamed) {
-			toaster.showColored("Old config file renamed", false, 0xFFFFFF00, 0xFF000000);
+			toaster.showColored("Old config file renamed", false, Color.YELLOW, Color.BLACK);
 		}
 		JavaInterfaceLbochs.setDefaultKeypad(fullKeypad);
 		if (multiThreadSupported) {
@@ -502,9 +503,9 @@ public class Lbochs extends ExtSDLActivity {
 	/** Disables the configured media whose image file is missing or not accessible. */
 	public void validateMedia(String mediaEntryPath) {
 		if (configFile.isDiskEnabled()) {
-			StringBuffer strBuff = new StringBuffer();
-			if (configFile.getDiskPath(strBuff, null, null)) {
-				File diskFile = new File(resolveAppPath(strBuff.toString()));
+			StringBuffer diskPath = new StringBuffer();
+			if (configFile.getDiskPath(diskPath, null, null)) {
+				File diskFile = new File(resolveAppPath(diskPath.toString()));
 				// Only the file name is compared with mediaEntryPath, a name relative to the
 				// working directory. A null entry never matches, so every medium is then checked.
 				if (!diskFile.getName().equals(mediaEntryPath)) {
@@ -512,19 +513,19 @@ public class Lbochs extends ExtSDLActivity {
 					// readable.
 					if (!diskFile.exists() || !diskFile.canWrite()) {
 						configFile.setDisk(null, null, null, false);
-						toaster.showColored("Invalid disk - disabled", false, 0xFFFF0000, 0xFFFFFFFF);
+						toaster.showColored("Invalid disk - disabled", false, Color.RED, Color.WHITE);
 					}
 				}
 			}
 		}
 		if (configFile.isSecondDiskEnabled()) {
-			StringBuffer strBuff = new StringBuffer();
-			if (configFile.getSecondDiskPath(strBuff, null, null)) {
-				File diskFile = new File(resolveAppPath(strBuff.toString()));
+			StringBuffer diskPath = new StringBuffer();
+			if (configFile.getSecondDiskPath(diskPath, null, null)) {
+				File diskFile = new File(resolveAppPath(diskPath.toString()));
 				// The second disk gets no exemption for the entry media.
 				if (!diskFile.exists() || !diskFile.canWrite()) {
 					configFile.setSecondDisk(null, null, null, false);
-					toaster.showColored("Invalid disk - disabled", false, 0xFFFF0000, 0xFFFFFFFF);
+					toaster.showColored("Invalid disk - disabled", false, Color.RED, Color.WHITE);
 				}
 			}
 		}
@@ -535,7 +536,7 @@ public class Lbochs extends ExtSDLActivity {
 				if (!floppyFile.getName().equals(mediaEntryPath)) {
 					if (!floppyFile.exists() || !floppyFile.canRead()) {
 						configFile.setFloppy(null, null, false, false);
-						toaster.showColored("Invalid floppy - disabled", false, 0xFFFF0000, 0xFFFFFFFF);
+						toaster.showColored("Invalid floppy - disabled", false, Color.RED, Color.WHITE);
 					}
 				}
 			}
@@ -546,8 +547,8 @@ public class Lbochs extends ExtSDLActivity {
 				File cdromFile = new File(resolveAppPath(cdrom.toString()));
 				if (!cdromFile.getName().equals(mediaEntryPath)) {
 					if (!cdromFile.exists() || !cdromFile.canRead()) {
-						configFile.setCdrom((String) null, false);
-						toaster.showColored("Invalid CD - disabled", false, 0xFFFF0000, 0xFFFFFFFF);
+						configFile.setCdrom(null, false);
+						toaster.showColored("Invalid CD - disabled", false, Color.RED, Color.WHITE);
 					}
 				}
 			}
@@ -558,7 +559,7 @@ public class Lbochs extends ExtSDLActivity {
 				File sharedDirFile = new File(resolveAppPath(sharedDir.toString()));
 				if (!sharedDirFile.exists() || !sharedDirFile.canWrite()) {
 					configFile.setSharedDisk(null, false);
-					toaster.showColored("Invalid shared disk - disabled", false, 0xFFFF0000, 0xFFFFFFFF);
+					toaster.showColored("Invalid shared disk - disabled", false, Color.RED, Color.WHITE);
 				}
 			}
 		}
@@ -568,7 +569,7 @@ public class Lbochs extends ExtSDLActivity {
 	public boolean checkInstall() {
 		try {
 			// Returns true when assets need installing. A new version or first install also sets
-			// installBios and bootWithDisks. An app update alone leads installAssets to copy only
+			// installBios and installDisks. An app update alone leads installAssets to copy only
 			// lanmetec_src.tgz.
 			if ((!installer.isNewVersion())&&(!installer.firstInstall)) {
 				if (installer.isAppUpdated()) {
@@ -577,7 +578,7 @@ public class Lbochs extends ExtSDLActivity {
 				return false;
 			}
 			installBios = true;
-			bootWithDisks = true;
+			installDisks = true;
 			return true;
 		} catch (Exception e) {
 			Log.e(Lbochs.class.getSimpleName(), "ERROR ", e);
@@ -662,7 +663,7 @@ public class Lbochs extends ExtSDLActivity {
 				writeConfigPath(defaultConfigPath);
 			}
 			installer.copyExternalAssets(new String[]{"lanmetec_src.tgz"});
-			if (bootWithDisks) {
+			if (installDisks) {
 				installer.copyExternalAssets(new String[]{"FREEDOS.FD", "CDROM.ISO"});
 				// overwrite is switched off for the disk images and the config copied next. The
 				// two assets above still used the earlier setting.
@@ -811,13 +812,13 @@ public class Lbochs extends ExtSDLActivity {
 	 * Overwrites config.cfg with the path alone and no newline. readConfigPath reads back its
 	 * first line.
 	 */
-	public void writeConfigPath(String string) {
+	public void writeConfigPath(String path) {
 		FileOutputStream fos = null;
 		PrintWriter pw = null;
 		try {
 			fos = openFileOutput("config.cfg", Context.MODE_PRIVATE);
 			pw = new PrintWriter(fos);
-			pw.write(string);
+			pw.write(path);
 		} catch (FileNotFoundException e) {
 		} finally {
 			if (pw != null) {
@@ -1175,8 +1176,8 @@ public class Lbochs extends ExtSDLActivity {
 			menu.items.clear();
         	boolean floppyA = configFile.isFloppyEnabled();
         	boolean cdRom = configFile.isCdromEnabled();
-        	boolean floppyInserted = configFile.getFloppyPath((StringBuffer) null);
-        	boolean cdRomInserted = configFile.getCdromPath((StringBuffer) null);
+        	boolean floppyInserted = configFile.getFloppyPath(null);
+        	boolean cdRomInserted = configFile.getCdromPath(null);
 			ActionMenu.Item item = menu.add(0, 999131, 0, "Boot Sequence");
 			item.setIcon(R.drawable.boot_order);
 			item = menu.add(0, 999109, 0, "Floppy");
@@ -1209,7 +1210,7 @@ public class Lbochs extends ExtSDLActivity {
 			item.setIcon(secondaryDisk && configFile.getSecondDiskPath(null, null, null) ? R.drawable.disk_inserted : R.drawable.disk);
 			item.enabled = secondaryDisk;
 			item = menu.add(0, 999116, 0, "Shared Disk (Host Dir.)");
-			item.setIcon(fDiskShared && configFile.getSharedDiskPath((StringBuffer) null) ? R.drawable.shared_disk_enabled : R.drawable.shared_disk);
+			item.setIcon(fDiskShared && configFile.getSharedDiskPath(null) ? R.drawable.shared_disk_enabled : R.drawable.shared_disk);
 			item.enabled = fDiskShared;
 			if (primaryDisk || secondaryDisk) {
 				item = menu.add(0, 999114, 0, "Create Hard Disk");
@@ -1395,30 +1396,30 @@ public class Lbochs extends ExtSDLActivity {
 			clockSyncDialog.show();
 			return false;
 		case 999129:
-			String currentTimeZone = configFile.getClockSource();
-			if (currentTimeZone != null) {
-				currentTimeZone = currentTimeZone.trim();
+			String clockSource = configFile.getClockSource();
+			if (clockSource != null) {
+				clockSource = clockSource.trim();
 			}
 			List<String> sources = new ArrayList<String>();
 			sources.add("local");
 			sources.add("utc");
 			// The third choice is the configured custom clock source. When that source is local,
 			// utc or unset, a CUSTOM placeholder is shown instead.
-			if (currentTimeZone != null && !currentTimeZone.equals("local") && !currentTimeZone.equals("utc")) {
-				sources.add(currentTimeZone);
+			if (clockSource != null && !clockSource.equals("local") && !clockSource.equals("utc")) {
+				sources.add(clockSource);
 			} else {
 				sources.add("CUSTOM (...)");
 			}
 			String[] dateChoices = sources.toArray(new String[0]);
-			BootTimeDialog dateListener = new BootTimeDialog(this, this);
-			dateListener.setChoices(dateChoices, currentTimeZone);
-			dateListener.setTitle("Boot Date/Time");
-			dateListener.setIcon(R.drawable.calendar);
-			dateListener.show();
+			BootTimeDialog bootTimeDialog = new BootTimeDialog(this, this);
+			bootTimeDialog.setChoices(dateChoices, clockSource);
+			bootTimeDialog.setTitle("Boot Date/Time");
+			bootTimeDialog.setIcon(R.drawable.calendar);
+			bootTimeDialog.show();
 			return false;
 		case 999130:
-			String currHostSize = configFile.getMemoryOption("guest");
-			RamDialog ramDialog = new RamDialog(this, this, currHostSize);
+			String currGuestSize = configFile.getMemoryOption("guest");
+			RamDialog ramDialog = new RamDialog(this, this, currGuestSize);
 			// The upper bound is 4096 MB only on the ARM-64 and X86-64 host ABIs, and 2048 MB on
 			// all others.
 			ramDialog.setRange(1, !ValidityItf.getCurrentABI().equals("ARM-64") && !ValidityItf.getCurrentABI().equals("X86-64") ? 2048 : 4096);
@@ -1505,7 +1506,7 @@ public class Lbochs extends ExtSDLActivity {
 			Map<String, String> bioses = new LinkedHashMap<String, String>();
 			String mappedBios = configFile.fillBiosOptions(bioses, false);
 			BiosDialog biosDialog = new BiosDialog(this, this, mappedBios, bioses);
-			biosDialog.setChoices((CharSequence[]) bioses.keySet().toArray(new String[0]), mappedBios);
+			biosDialog.setChoices(bioses.keySet().toArray(new String[0]), mappedBios);
 			biosDialog.setTitle("BIOS");
 			biosDialog.setIcon(R.drawable.chip);
 			biosDialog.show();
@@ -1514,7 +1515,7 @@ public class Lbochs extends ExtSDLActivity {
 			Map<String, String> vgaBioses = new LinkedHashMap<String, String>();
 			String mappedVgaBios = configFile.fillBiosOptions(vgaBioses, true);
 			VgaBiosDialog vgaBiosDialog = new VgaBiosDialog(this, this, mappedVgaBios, vgaBioses);
-			vgaBiosDialog.setChoices((CharSequence[]) vgaBioses.keySet().toArray(new String[0]), mappedVgaBios);
+			vgaBiosDialog.setChoices(vgaBioses.keySet().toArray(new String[0]), mappedVgaBios);
 			vgaBiosDialog.setTitle("BIOS (Video)");
 			vgaBiosDialog.setIcon(R.drawable.chip);
 			vgaBiosDialog.show();
@@ -1522,11 +1523,11 @@ public class Lbochs extends ExtSDLActivity {
 		case 999143:
 			String mouseType = configFile.getMouseType();
 			String[] choicesMouseType = new String[]{"PS/2", "PS/2 Wheel", "Serial", "Serial Wheel", "Serial Msys"};
-			MouseTypeDialog mouseTypeListener = new MouseTypeDialog(this, this);
-			mouseTypeListener.setChoices(choicesMouseType, null, mouseType);
-			mouseTypeListener.setTitle("Mouse Type");
-			mouseTypeListener.setIcon(R.drawable.mouse);
-			mouseTypeListener.show();
+			MouseTypeDialog mouseTypeDialog = new MouseTypeDialog(this, this);
+			mouseTypeDialog.setChoices(choicesMouseType, null, mouseType);
+			mouseTypeDialog.setTitle("Mouse Type");
+			mouseTypeDialog.setIcon(R.drawable.mouse);
+			mouseTypeDialog.show();
 			return false;
 		case 999144:
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
@@ -1548,25 +1549,25 @@ public class Lbochs extends ExtSDLActivity {
 			boolean pciVga = configFile.hasPciVideo(vgaDevice);
 			// Cirrus is labeled CL5446 on PCI and CL5430 otherwise. The stored value stays
 			// "Cirrus".
-			String cirrusDevice = new StringBuilder().append("Cirrus").append(pciVga ? " CL5446" : " CL5430").toString();
+			String cirrusLabel = new StringBuilder().append("Cirrus").append(pciVga ? " CL5446" : " CL5430").toString();
 			String[] vgaDevices;
-			String[] vgaDisplayable;
+			String[] vgaLabels;
 			// A config launch offers only the current card. PCI adds VESA VBE and Voodoo Banshee.
 			if (configLaunch) {
 				vgaDevices = new String[]{vgaDevice};
-				vgaDisplayable = new String[]{"Cirrus".equals(vgaDevice) ? cirrusDevice : vgaDevice};
+				vgaLabels = new String[]{"Cirrus".equals(vgaDevice) ? cirrusLabel : vgaDevice};
 			} else if (!pciVga) {
 				vgaDevices = new String[]{"VGA Simple", "Cirrus"};
-				vgaDisplayable = new String[]{"VGA Simple", cirrusDevice};
+				vgaLabels = new String[]{"VGA Simple", cirrusLabel};
 			} else {
 				vgaDevices = new String[]{"VGA Simple", "Cirrus", "VESA VBE", "Voodoo Banshee"};
-				vgaDisplayable = new String[]{"VGA Simple", cirrusDevice, "VESA VBE", "Voodoo Banshee"};
+				vgaLabels = new String[]{"VGA Simple", cirrusLabel, "VESA VBE", "Voodoo Banshee"};
 			}
-			VideoCardDialog vgaListener = new VideoCardDialog(this, this, vgaDevice, pciVga, menu);
-			vgaListener.setChoices(vgaDevices, vgaDisplayable, vgaDevice);
-			vgaListener.setTitle("Video Card");
-			vgaListener.setIcon(R.drawable.device_card);
-			vgaListener.show();
+			VideoCardDialog videoCardDialog = new VideoCardDialog(this, this, vgaDevice, pciVga, menu);
+			videoCardDialog.setChoices(vgaDevices, vgaLabels, vgaDevice);
+			videoCardDialog.setTitle("Video Card");
+			videoCardDialog.setIcon(R.drawable.device_card);
+			videoCardDialog.show();
 			return false;
 		case 999147:
 			int currValue = JavaInterfaceLbochs.getParamNum("display.vga_update_frequency");
@@ -1602,24 +1603,24 @@ public class Lbochs extends ExtSDLActivity {
 			} else {
 				soundDevices = new String[]{"NONE", "Sound Blaster 16", "AudioPCI ES1370"};
 			}
-			SoundCardDialog soundListener = new SoundCardDialog(this, this, soundDevice, menu);
-			soundListener.setChoices(soundDevices, null, soundDevice);
-			soundListener.setTitle("Sound Card");
-			soundListener.setIcon(R.drawable.device_card);
-			soundListener.show();
+			SoundCardDialog soundCardDialog = new SoundCardDialog(this, this, soundDevice, menu);
+			soundCardDialog.setChoices(soundDevices, null, soundDevice);
+			soundCardDialog.setTitle("Sound Card");
+			soundCardDialog.setIcon(R.drawable.device_card);
+			soundCardDialog.show();
 			return false;
 		case 999152:
 			soundDevice = configFile.getSoundCard();
 			if (!soundDevice.equals("Sound Blaster 16")) {
 				return false;
 			}
-			int currentDivisor = JavaInterfaceLbochs.getParamNum("sound.sb16.dmatimer");
-			if (currentDivisor == 0) {
-				currentDivisor = 1000000;
+			int dmaTimer = JavaInterfaceLbochs.getParamNum("sound.sb16.dmatimer");
+			if (dmaTimer == 0) {
+				dmaTimer = 1000000;
 			}
-			// A divisor of 0 was replaced by 1000000 above. The slider shows it in units of
+			// A timer of 0 was replaced by 1000000 above. The slider shows it in units of
 			// 100000, so 1000000 becomes 10 on the 1..20 scale.
-			slider = new DmaTimerSlider(this, this, 1, 20, currentDivisor / 100 / 1000);
+			slider = new DmaTimerSlider(this, this, 1, 20, dmaTimer / 100 / 1000);
 			slider.setTitle("DMA Timer");
 			slider.setMessage("usec per sec for a DMA cycle (*100K).");
 			slider.setIcon(R.drawable.device_card);
@@ -1679,11 +1680,11 @@ public class Lbochs extends ExtSDLActivity {
 			} else {
 				nicTypes = new String[]{"NONE", "NE2000 ISA"};
 			}
-			EthernetCardDialog deviceListener = new EthernetCardDialog(this, this, nicType, menu);
-			deviceListener.setChoices(nicTypes, null, nicType);
-			deviceListener.setTitle("Network Card");
-			deviceListener.setIcon(R.drawable.device_card);
-			deviceListener.show();
+			EthernetCardDialog ethernetCardDialog = new EthernetCardDialog(this, this, nicType, menu);
+			ethernetCardDialog.setChoices(nicTypes, null, nicType);
+			ethernetCardDialog.setTitle("Network Card");
+			ethernetCardDialog.setIcon(R.drawable.device_card);
+			ethernetCardDialog.show();
 			return false;
 		case 999163:
 			nicType = configFile.getEthernetCard();
@@ -1718,12 +1719,12 @@ public class Lbochs extends ExtSDLActivity {
 			String voodooModel = configFile.getVoodooValue("model", "voodoo1");
 			// A config launch offers only the current model.
 			String[] modelAllowedValues = configLaunch ? new String[]{voodooModel} : new String[]{"voodoo1", "voodoo2"};
-			VoodooModelDialog modelEditor = new VoodooModelDialog(this, this, voodooModel);
-			modelEditor.choices = modelAllowedValues;
-			modelEditor.selected = voodooModel;
-			modelEditor.setTitle("Voodoo Card Model");
-			modelEditor.setIcon(R.drawable.voodoo);
-			modelEditor.show();
+			VoodooModelDialog voodooModelDialog = new VoodooModelDialog(this, this, voodooModel);
+			voodooModelDialog.choices = modelAllowedValues;
+			voodooModelDialog.selected = voodooModel;
+			voodooModelDialog.setTitle("Voodoo Card Model");
+			voodooModelDialog.setIcon(R.drawable.voodoo);
+			voodooModelDialog.show();
 			return false;
 		case 999170:
 			// The slider shows the volume in steps of 16. The default 128 maps to 8, the top of
@@ -1944,7 +1945,7 @@ public class Lbochs extends ExtSDLActivity {
 			resetMenuFlags();
 		}
 		if (configChanged) {
-			toaster.showColored("Config. param changed. Please restart app", false, 0xFFFFFF00, 0xFF000000);
+			toaster.showColored("Config. param changed. Please restart app", false, Color.YELLOW, Color.BLACK);
 			configChanged = false;
 		}
 	}
@@ -2266,8 +2267,8 @@ public class Lbochs extends ExtSDLActivity {
 
 	public void showUserGuide() {
 		try {
-			URL userGBook = new URL("http://lanmetec.sourceforge.net/doc/docbook/user/index.html");
-			new WebViewDialog(this, "Lanmetec User Guide", userGBook).show();
+			URL userGuideUrl = new URL("http://lanmetec.sourceforge.net/doc/docbook/user/index.html");
+			new WebViewDialog(this, "Lanmetec User Guide", userGuideUrl).show();
 		} catch (MalformedURLException e) {
 			toaster.showDialog(e.getMessage(), null);
 		}
@@ -2520,10 +2521,10 @@ public class Lbochs extends ExtSDLActivity {
 			}
 		}
 		/* platform check */
-		LanmetecConfig bxFile = new LanmetecConfig(this, configFilePath);
-		String cpuModel = bxFile.getCpuModel();
+		LanmetecConfig shortcutConfig = new LanmetecConfig(this, configFilePath);
+		String cpuModel = shortcutConfig.getCpuModel();
 		if (cpuModel != null) {
-			String[] currentChoices = bxFile.cpuChoicesFor(cpuType);
+			String[] currentChoices = shortcutConfig.cpuChoicesFor(cpuType);
 			boolean compatible = false;
 			// Keeps the config's CPU model only if it is a valid choice for the shortcut's CPU
 			// type. Otherwise, or with no model, the type's default is written.
@@ -2534,12 +2535,12 @@ public class Lbochs extends ExtSDLActivity {
 				}
 			}
 			if (!compatible) {
-				cpuModel = bxFile.defaultCpuFor(cpuType);
+				cpuModel = shortcutConfig.defaultCpuFor(cpuType);
 			}
 		} else {
-			cpuModel = bxFile.defaultCpuFor(cpuType);
+			cpuModel = shortcutConfig.defaultCpuFor(cpuType);
 		}
-		bxFile.setCpuModel(cpuType, cpuModel);
+		shortcutConfig.setCpuModel(cpuType, cpuModel);
 		
 		Handler handler = new Handler();
 		// Installing is posted to this thread's looper, so it runs after this method has returned
@@ -2618,14 +2619,14 @@ public class Lbochs extends ExtSDLActivity {
 		case 9001: {
 			// converts the last screenshot to png next to it
 			String screenGrabName = SDLActivityExtItf.getLastScreenshot();
-			File f = new File(screenGrabName);
+			File screenGrabFile = new File(screenGrabName);
 			FileOutputStream out = null;
 			File outFile;
-			File filesDir = f.getParentFile();
+			File screenGrabDir = screenGrabFile.getParentFile();
 			boolean saved = false;
-			if (f.exists()) {
+			if (screenGrabFile.exists()) {
 				String fileNamePng;
-				String fileName = f.getName();
+				String fileName = screenGrabFile.getName();
 				// The name must contain a dot: "shot.bmp" becomes "shot.png" in the same
 				// directory. The source is deleted only when compress has written the PNG. PNG
 				// ignores the quality argument.
@@ -2633,10 +2634,10 @@ public class Lbochs extends ExtSDLActivity {
 				Bitmap bitmap = BitmapFactory.decodeFile(screenGrabName);
 				if (bitmap != null) {
 					try {
-						outFile = new File(filesDir, fileNamePng);
+						outFile = new File(screenGrabDir, fileNamePng);
 						out = new FileOutputStream(outFile);
 						if (bitmap.compress(Bitmap.CompressFormat.PNG, 0, out)) {
-							f.delete();
+							screenGrabFile.delete();
 							saved = true;
 						}
 					} catch (Exception e) {
@@ -2686,12 +2687,12 @@ public class Lbochs extends ExtSDLActivity {
 				JavaInterfaceLbochs.toggleShowIps();
 			}
 			try {
-				int memSize = Integer.parseInt(configFile.getMemoryOption("host"));
-				int sizeMb = JavaInterfaceLbochs.getParamNum("memory.standard.ram.host_size");
+				int configHostMb = Integer.parseInt(configFile.getMemoryOption("host"));
+				int engineHostMb = JavaInterfaceLbochs.getParamNum("memory.standard.ram.host_size");
 				// A configured host RAM larger than what the native side reports triggers the
 				// swapping warning. A non-numeric option is skipped.
-				if (sizeMb < memSize) {
-					toaster.showColored("Host RAM too large, application swapping enabled", true, 0xFFFFFF00, 0xFF000000);
+				if (engineHostMb < configHostMb) {
+					toaster.showColored("Host RAM too large, application swapping enabled", true, Color.YELLOW, Color.BLACK);
 				}
 			} catch (NumberFormatException e) {
 				// ignore
@@ -2705,7 +2706,7 @@ public class Lbochs extends ExtSDLActivity {
 		    File imgFile;
 		    File storageDir;
 		    String fileNamePng;
-		    boolean exists = false;
+		    boolean saved = false;
 		    String fileName;
 			if (screenFile.exists()) {
 				fileName = screenFile.getName();
@@ -2720,7 +2721,7 @@ public class Lbochs extends ExtSDLActivity {
 						out = new FileOutputStream(imgFile);
 						if (bitmap.compress(Bitmap.CompressFormat.PNG, 0, out)) {
 							screenFile.delete();
-							exists = true;
+							saved = true;
 						}
 					} catch (Exception e) {
 						// ignore
@@ -2736,7 +2737,7 @@ public class Lbochs extends ExtSDLActivity {
 				}
 			}
 			// The toast appears only when the PNG was written.
-			if (exists) {
+			if (saved) {
 				toaster.showColored("Screenshot saved", false, -1, -1);
 			}
 			return true;

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app jobs of issue 8, each run from the start: menu or launching intent, then its result. */
+/** The app jobs, each run from the start: menu or launching intent, then its result. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 
