@@ -163,11 +163,11 @@ public class AssetInstaller {
             copyFolder(assetPath, target);
             return;
         }
-        File archive = new File(dir, fileName);
-        copyStream(assets.open(assetPath), new FileOutputStream(archive));
+        File copy = new File(dir, fileName);
+        copyStream(assets.open(assetPath), new FileOutputStream(copy));
         if (extract) {
-            extract(archive.getAbsolutePath(), null, false);
-            archive.delete();
+            extract(copy.getAbsolutePath(), null, false);
+            copy.delete();
         }
     }
 

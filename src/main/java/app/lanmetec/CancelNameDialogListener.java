@@ -13,7 +13,7 @@ public class CancelNameDialogListener implements DialogInterface.OnCancelListene
      * Cancelling the name prompt reopens the file dialog. The builder must be a NewNameDialog, or
      * the cast throws.
      */
-    @Override   // android.content.DialogInterface$OnCancelListener
+    @Override
     public void onCancel(DialogInterface dialogInterface) {
         ((NewNameDialog) this.builder).createListener.fileDialog.show();
     }

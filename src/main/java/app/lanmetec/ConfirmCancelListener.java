@@ -12,7 +12,7 @@ public class ConfirmCancelListener implements DialogInterface.OnCancelListener {
     /**
      * Dismissing the confirmation by back or outside touch counts as Yes, not as a refusal.
      */
-    @Override   // android.content.DialogInterface$OnCancelListener
+    @Override
     public void onCancel(DialogInterface dialogInterface) {
         this.builder.onYes();
     }

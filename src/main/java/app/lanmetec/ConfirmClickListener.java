@@ -9,15 +9,13 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
         this.builder = confirmOverwriteDialog;
     }
 
-    @Override   // android.content.DialogInterface$OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
-        FileDialog.ConfirmOverwriteDialog confirmOverwriteDialog = this.builder;
-        boolean z = false;
-        // -1 is DialogInterface.BUTTON_POSITIVE (Yes). Every other button, including No, reports
-        // false.
-        if (i == -1) {
-            z = true;
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        boolean yes = false;
+        // Every button other than Yes, including No, reports false.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            yes = true;
         }
-        confirmOverwriteDialog.onConfirmResult(z);
+        this.builder.onConfirmResult(yes);
     }
 }

@@ -22,7 +22,7 @@ public class EntryAdapter extends ArrayAdapter<FileDialog.FileEntry> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        TextView text = (TextView) view.findViewById(android.R.id.text1);
+        TextView text = view.findViewById(android.R.id.text1);
         FileDialog.FileEntry entry = getItem(position);
         text.setText(entry.name);
         Drawable icon = entry.isDirectory ? FileDialog.defaultIcon : fileDialog.fileIcon;

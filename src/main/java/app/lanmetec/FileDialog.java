@@ -63,7 +63,7 @@ public class FileDialog {
     public File currentDir;
     public File startDir;
 
-    public boolean initialized = true;
+    public boolean firstShow = true;
     public FileEntry[] entries;
     public FileSelectListener fileSelectListener = null;
 
@@ -158,7 +158,7 @@ public class FileDialog {
 
         public abstract void onYes();
 
-        public abstract void onConfirmResult(boolean z);
+        public abstract void onConfirmResult(boolean yes);
 
         public ConfirmOverwriteDialog(Context context) {
             super(context);
@@ -213,8 +213,8 @@ public class FileDialog {
      * Only the first call lists startDir. Later calls reuse the listing of currentDir.
      */
     public void show() {
-        if (this.initialized) {
-            this.initialized = false;
+        if (this.firstShow) {
+            this.firstShow = false;
             listDirectory(this.startDir);
         }
         this.adapter = new EntryAdapter(this, this.activity, android.R.layout.select_dialog_item, this.entries);

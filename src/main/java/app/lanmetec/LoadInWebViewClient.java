@@ -11,9 +11,9 @@ public class LoadInWebViewClient extends WebViewClient {
     /**
      * Keeps every link inside this WebView instead of handing it to another app.
      */
-    @Override   // android.webkit.WebViewClient
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        webView.loadUrl(str);
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        webView.loadUrl(url);
         return true;
     }
 }

@@ -12,13 +12,13 @@ public class NameOkClickListener implements DialogInterface.OnClickListener {
         this.builder = nameInputDialog;
     }
 
-    @Override   // android.content.DialogInterface$OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
-        String string = this.builder.input.getText().toString();
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        String name = this.builder.input.getText().toString();
         // onNameEntered always receives a string, empty rather than null.
-        if (string == null) {
-            string = "";
+        if (name == null) {
+            name = "";
         }
-        this.builder.onNameEntered(string);
+        this.builder.onNameEntered(name);
     }
 }

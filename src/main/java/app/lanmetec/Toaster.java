@@ -3,6 +3,7 @@ package app.lanmetec;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class Toaster {
                 view.setGravity(Gravity.CENTER);
                 int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
                 view.setPadding(pad, pad / 2, pad, pad / 2);
-                view.setTextColor(textColour == -1 ? 0xFFFFFFFF : textColour);
+                view.setTextColor(textColour == -1 ? Color.WHITE : textColour);
                 GradientDrawable back = new GradientDrawable();
                 back.setColor(backColour == -1 ? 0xC0303030 : backColour);
                 back.setCornerRadius(pad);

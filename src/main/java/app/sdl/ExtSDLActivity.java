@@ -5,6 +5,7 @@ import android.app.PictureInPictureParams;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -206,8 +207,8 @@ public class ExtSDLActivity extends SDLActivity {
 		return false;
 	}
 
-	public void onMenuClosed(ActionMenu menu, boolean res) {
-		if (!res) {
+	public void onMenuClosed(ActionMenu menu, boolean result) {
+		if (!result) {
 			resetMenuFlags();
 		}
 	}
@@ -405,7 +406,7 @@ public class ExtSDLActivity extends SDLActivity {
 	public void checkAudioSilenced() {
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		if (audio != null && audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-			toaster.showColored("Audio is silenced", false, 0xFFFFFF00, 0xFF000000);
+			toaster.showColored("Audio is silenced", false, Color.YELLOW, Color.BLACK);
 		}
 	}
 

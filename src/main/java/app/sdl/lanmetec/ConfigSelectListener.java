@@ -1,5 +1,7 @@
 package app.sdl.lanmetec;
 
+import android.graphics.Color;
+
 import java.io.File;
 
 import app.lanmetec.FileDialog;
@@ -19,6 +21,6 @@ public class ConfigSelectListener implements FileDialog.FileSelectListener {
 	@Override
 	public void onFileSelected(File file) {
 		emu.writeConfigPath(file.getAbsolutePath());
-		emu.toaster.showColored("Config. file changed. Please restart app", false, 0xFFFFFF00, 0xFF000000);
+		emu.toaster.showColored("Config. file changed. Please restart app", false, Color.YELLOW, Color.BLACK);
 	}
 }

@@ -34,11 +34,11 @@ public class ShortcutCreateListener implements ActionDialog.ActionListener {
 
 	@Override
 	public boolean onButtonClick(int id) {
-		CheckBox x64 = (CheckBox) dialog.findViewById(R.id.diagScX64);
-		RadioGroup cpuGroup = (RadioGroup) dialog.findViewById(R.id.diagScCpu);
+		CheckBox x64 = dialog.findViewById(R.id.diagScX64);
+		RadioGroup cpuGroup = dialog.findViewById(R.id.diagScCpu);
 		switch (id) {
 		case R.id.diagScSearch: {
-			EditText configPath = (EditText) dialog.findViewById(R.id.diagScConfigPath);
+			EditText configPath = dialog.findViewById(R.id.diagScConfigPath);
 			FileDialog fileDialog = new FileDialog(emu, new File(configPath.getText().toString()));
 			fileDialog.setExtensionFilter(new String[]{".bxrc"});
 			fileDialog.icon = emu.getResources().getDrawable(R.drawable.config_new);

@@ -1,5 +1,7 @@
 package app.sdl.lanmetec;
 
+import android.graphics.Color;
+
 import java.io.File;
 
 import app.lanmetec.FileDialog;
@@ -21,6 +23,6 @@ public class WorkingDirListener implements FileDialog.FileSelectListener {
 		// a picked file stands for its directory
 		File dir = file.isDirectory() ? file : file.getParentFile();
 		emu.settings.put("workingDir", dir.getAbsolutePath() + "/");
-		emu.toaster.showColored("Working directory changed. Please restart app", false, 0xFFFFFF00, 0xFF000000);
+		emu.toaster.showColored("Working directory changed. Please restart app", false, Color.YELLOW, Color.BLACK);
 	}
 }
