@@ -10,18 +10,18 @@ import app.lanmetec.FileDialog;
  */
 public class BiosFileListener implements FileDialog.FileSelectListener {
     public final BiosDialog config;
-    public final FileDialog file;
+    public final FileDialog fileDialog;
         
         @Override
         public void onFileSelected(File selection) {
-            String path = this.file.relativePath(selection);
+            String path = this.fileDialog.relativePath(selection);
             this.config.emu.configFile.setRomImage(path);
             this.config.emu.configChanged = true;
         }
 
-    public BiosFileListener(BiosDialog config, FileDialog file) {
+    public BiosFileListener(BiosDialog config, FileDialog fileDialog) {
         super();
         this.config = config;
-        this.file = file;
+        this.fileDialog = fileDialog;
     }
     }

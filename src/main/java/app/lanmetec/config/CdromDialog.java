@@ -14,24 +14,24 @@ import lb.myapp.lbocht.R;
  */
 public class CdromDialog extends ActionDialog {
     public final CdromConfig cdrom;
-    public final int statusId;
+    public final int status;
             
     @Override
     public void loadValues() {
-        EditText cdPath = (EditText) this.findViewById(R.id.cdromPath);
+        EditText cdPath = this.findViewById(R.id.cdromPath);
         cdPath.setText(cdrom.emu.toRelativePath(cdrom.path));
-        // statusId is a status index. Only 1 (inserted) and 0 (ejected) map to a button.
-        RadioButton button = (RadioButton) this.findViewById(
-                cdrom.indexToId(statusId)
+        // status is a status index. Only 1 (inserted) and 0 (ejected) map to a button.
+        RadioButton button = this.findViewById(
+                cdrom.indexToId(status)
         );
         button.setChecked(true);
     }
 
     public CdromDialog(CdromConfig cdrom, Activity activity, int layout, String title, 
-            Drawable icon, int[] children, int statusId
+            Drawable icon, int[] buttonIds, int status
     ) {
-        super(activity, layout, title, icon, children);
+        super(activity, layout, title, icon, buttonIds);
         this.cdrom = cdrom;
-        this.statusId = statusId;
+        this.status = status;
     }
 }

@@ -17,7 +17,7 @@ public class CdromFileListener implements FileDialog.FileSelectListener {
     @Override
     public void onFileSelected(File file) {
         this.config.cdrom.path = file.getAbsolutePath();
-        EditText cdPath = (EditText) this.config.dialog.findViewById(R.id.cdromPath);
+        EditText cdPath = this.config.dialog.findViewById(R.id.cdromPath);
         cdPath.setText(this.config.cdrom.emu.toRelativePath(this.config.cdrom.path));
     }
 

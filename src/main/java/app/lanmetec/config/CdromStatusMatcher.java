@@ -16,10 +16,10 @@ public class CdromStatusMatcher extends LanmetecConfig.PciSlots {
             if (type != null && type.equals("cdrom")) {
                 String status = this.getOption(line, "status");
                 
-                String obj = this.getOption(line, "path");
-                if (obj != null) {
+                String path = this.getOption(line, "path");
+                if (path != null) {
                     if (this.buffer != null) {
-                        this.buffer.append(this.owner.stripQuotes(obj));
+                        this.buffer.append(this.owner.stripQuotes(path));
                     }
                 }
                 // A missing status counts as not inserted.

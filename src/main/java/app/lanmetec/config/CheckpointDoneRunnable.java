@@ -5,8 +5,8 @@ import lb.myapp.lbochs.Lbochs;
 public class CheckpointDoneRunnable implements Runnable {
     public final Lbochs app;
 
-    public CheckpointDoneRunnable(Lbochs lbochs) {
-        this.app = lbochs;
+    public CheckpointDoneRunnable(Lbochs app) {
+        this.app = app;
     }
 
     /**

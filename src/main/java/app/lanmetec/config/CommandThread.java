@@ -17,10 +17,10 @@ public class CommandThread extends Thread {
     public int exitCode;
     public final String path;
 
-    public CommandThread(Lbochs lbochs, String[] command, String path) {
-        this.app = lbochs;
+    public CommandThread(Lbochs app, String[] command, String doneMessage) {
+        this.app = app;
         this.command = command;
-        this.path = path;
+        this.path = doneMessage;
     }
 
     @Override

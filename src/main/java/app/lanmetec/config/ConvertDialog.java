@@ -9,8 +9,8 @@ import app.lanmetec.ActionDialog;
  * Conversion dialog whose views need no setup. The converter argument is not kept.
  */
 public class ConvertDialog extends ActionDialog {
-    public ConvertDialog(HardDiskConverter hardDiskConverter, Activity activity, int i, String str, Drawable drawable, int[] ids) {
-        super(activity, i, str, drawable, ids);
+    public ConvertDialog(HardDiskConverter hardDiskConverter, Activity activity, int layout, String title, Drawable icon, int[] ids) {
+        super(activity, layout, title, icon, ids);
     }
 
     @Override

@@ -8,10 +8,10 @@ import app.lanmetec.FileDialog;
 import lb.myapp.lbocht.R;
 
 public class ConvertFileSelectListener implements FileDialog.FileSelectListener {
-    public final ConvertActionListener dialog;
+    public final ConvertActionListener listener;
 
     public ConvertFileSelectListener(ConvertActionListener convertActionListener) {
-        this.dialog = convertActionListener;
+        this.listener = convertActionListener;
     }
 
     /**
@@ -22,12 +22,11 @@ public class ConvertFileSelectListener implements FileDialog.FileSelectListener 
     @Override
     public void onFileSelected(File file) {
         String path = file.getAbsolutePath();
-        if (path.equals(this.dialog.owner.sourcePath) || path.equals(this.dialog.owner.outputPath)) {
-            this.dialog.owner.app.toaster.showError("Sorry, disk is mounted:\n" + path);
+        if (path.equals(this.listener.owner.sourcePath) || path.equals(this.listener.owner.outputPath)) {
+            this.listener.owner.app.toaster.showError("Sorry, disk is mounted:\n" + path);
             return;
         }
-        ((EditText) this.dialog.dialog.findViewById(R.id.sourceHdPath)).setText(this.dialog.owner.app.toRelativePath(path));
-        String str = "new_" + file.getName();
-        ((EditText) this.dialog.dialog.findViewById(R.id.destHdName)).setText(str);
+        ((EditText) this.listener.dialog.findViewById(R.id.sourceHdPath)).setText(this.listener.owner.app.toRelativePath(path));
+        ((EditText) this.listener.dialog.findViewById(R.id.destHdName)).setText("new_" + file.getName());
     }
 }

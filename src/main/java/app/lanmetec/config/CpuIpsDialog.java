@@ -8,18 +8,18 @@ import lb.myapp.lbochs.Lbochs;
 public class CpuIpsDialog extends TextInputDialog {
     public final Lbochs app;
 
-    public CpuIpsDialog(Lbochs lbochs, Context context, String str) {
-        super(context, str);
-        this.app = lbochs;
+    public CpuIpsDialog(Lbochs app, Context context, String value) {
+        super(context, value);
+        this.app = app;
     }
 
     /**
      * Empty or non-numeric text is ignored. configChanged is set only after a successful parse.
      */
     @Override
-    public void onInput(String str) {
+    public void onInput(String value) {
         try {
-            this.app.configFile.setCpuIps(Integer.parseInt(str));
+            this.app.configFile.setCpuIps(Integer.parseInt(value));
         } catch (NumberFormatException e) {
             return;
         }

@@ -14,10 +14,10 @@ public class CreateFloppyDialog extends ActionDialog {
     /**
      * The floppyCreator argument is not kept.
      */
-    public CreateFloppyDialog(FloppyCreator floppyCreator, Activity activity, int i, String str, Drawable drawable, int[] ids, String str2) {
+    public CreateFloppyDialog(FloppyCreator floppyCreator, Activity activity, int layout, String title, Drawable icon, int[] ids, String floppyPath) {
 
-        super(activity, i, str, drawable, ids);
-        this.floppyPath = str2;
+        super(activity, layout, title, icon, ids);
+        this.floppyPath = floppyPath;
     }
 
     /**

@@ -9,7 +9,7 @@ import lb.myapp.lbochs.Lbochs;
 public class DiskCancelListener implements FileDialog.CancelListener {
     public final Lbochs app;
 
-    public DiskCancelListener(Lbochs lbochs) {
-        this.app = lbochs;
+    public DiskCancelListener(Lbochs app) {
+        this.app = app;
     }
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Dialog button handler that finishes the held activity, whichever button was pressed.
  */
 public class FinishOnClickListener implements DialogInterface.OnClickListener {
-    public final ActivityHolder activity;
+    public final ActivityHolder holder;
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.activity.finish();
+        this.holder.activity.finish();
     }
 
-    public FinishOnClickListener(ActivityHolder activity) {
-        this.activity = activity;
+    public FinishOnClickListener(ActivityHolder holder) {
+        this.holder = holder;
     }
 }

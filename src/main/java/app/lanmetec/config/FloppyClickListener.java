@@ -53,7 +53,7 @@ public class FloppyClickListener implements ActionDialog.ActionListener {
 			final RadioGroup status = (RadioGroup) dialog.findViewById(R.id.floppyStatus);
 			final int checkedId = status.getCheckedRadioButtonId();
 			// read status eject|insert
-			final int statusEnum = config.toTypeCode(checkedId);
+			final int statusEnum = config.toCode(checkedId);
 
 			// Status 1 means inserted, so the file must exist and the path be non-empty. Ejected
 			// skips both checks.
@@ -80,7 +80,7 @@ public class FloppyClickListener implements ActionDialog.ActionListener {
 				config.emulator.toaster.showError("Floppy type not specified");
 				return false;
 			}
-			final int floppyType = config.toTypeCode(typeId);
+			final int floppyType = config.toCode(typeId);
 			// set config
 			JavaInterfaceLbochs.setParamString("floppy.0.path", config.emulator.toRelativePath(path));
 			JavaInterfaceLbochs.setParamEnum("floppy.0.type", floppyType);

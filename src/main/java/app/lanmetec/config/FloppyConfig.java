@@ -36,8 +36,8 @@ public class FloppyConfig {
 	 * Status codes 0 and 1 and type codes 12 to 14 share one mapping without overlap. Any other
 	 * code gives -1.
 	 */
-	public int toViewId(final int floppyType) {
-		switch (floppyType) {
+	public int toViewId(final int code) {
+		switch (code) {
 
 		case 0:
 			return R.id.floppyEjected;
@@ -61,7 +61,7 @@ public class FloppyConfig {
 	/**
 	 * Inverse of toViewId. Any other view id gives -1, including -1 from an unchecked group.
 	 */
-	public int toTypeCode(final int viewId) {
+	public int toCode(final int viewId) {
 		switch (viewId) {
 
 		case R.id.floppyEjected:

@@ -1,6 +1,5 @@
 package app.lanmetec.config;
 
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -22,11 +21,9 @@ public class FloppyFileListener implements FileDialog.FileSelectListener {
 
 		// Stores the absolute path, while the field shows it relative.
 		listener.config.path = file.getAbsolutePath();
-		final EditText text = (EditText) listener.dialog.findViewById(R.id.floppyPath);
+		final EditText text = listener.dialog.findViewById(R.id.floppyPath);
 		text.setText(listener.config.emulator.toRelativePath(listener.config.path));
 
-		Dialog dialog;
-		FloppyConfig config;
 		int floppyType;
 
 		final long size = file.length();
@@ -35,22 +32,16 @@ public class FloppyFileListener implements FileDialog.FileSelectListener {
 		if (size > 1572864) {
 			// Above 1572864 bytes (1.5 MiB) picks 2.88M, above 819200 (800 KiB) picks 1.44M,
 			// otherwise 720k. A 1474560-byte image picks 1.44M.
-			dialog = listener.dialog;
-			config = listener.config;
 			floppyType = 13;
 
 		} else if (size > 819200) {
-			dialog = listener.dialog;
-			config = listener.config;
 			floppyType = 12;
 
 		} else {
-			dialog = listener.dialog;
-			config = listener.config;
 			floppyType = 14;
 		}
 
-		final RadioButton button = (RadioButton) dialog.findViewById(config.toViewId(floppyType));
+		final RadioButton button = listener.dialog.findViewById(listener.config.toViewId(floppyType));
 		button.setChecked(true);
 	}
 

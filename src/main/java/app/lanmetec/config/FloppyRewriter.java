@@ -4,8 +4,8 @@ package app.lanmetec.config;
  * Rewrites the floppya line's image, status and write protection.
  */
 public class FloppyRewriter extends LanmetecConfig.PciSlots {
-        public final String name;
-        public final String altName;
+        public final String mediaKey;
+        public final String path;
         public final boolean inserted;
         public final boolean writeProtected;
 
@@ -17,17 +17,17 @@ public class FloppyRewriter extends LanmetecConfig.PciSlots {
         
         @Override
         public String transform(String line) {
-            // The image is replaced only when both name and altName are given. Removing all three
+            // The image is replaced only when both mediaKey and path are given. Removing all three
             // media keys first leaves just the new one.
-            if (this.name != null && this.altName != null) {
+            if (this.mediaKey != null && this.path != null) {
                 line = this.removeOption(line, "720k");
                 line = this.removeOption(line, "1_44");
                 line = this.removeOption(line, "2_88");
                 line = this.addValue(
-                    line, name, altName, "status"
+                    line, mediaKey, path, "status"
                 );
             }
-            // Status is always written, so with a null name this only inserts or ejects.
+            // Status is always written, so with a null mediaKey this only inserts or ejects.
             line = this.setValue(
                     line, "status", this.inserted ? "inserted" : "ejected"
             );
@@ -44,12 +44,12 @@ public class FloppyRewriter extends LanmetecConfig.PciSlots {
         }
 
         public FloppyRewriter(
-            LanmetecConfig owner, String name, String altName, boolean inserted,
+            LanmetecConfig owner, String mediaKey, String path, boolean inserted,
             boolean writeProtected
         ) {
             owner.super();
-            this.name = name;
-            this.altName = altName;
+            this.mediaKey = mediaKey;
+            this.path = path;
             this.inserted = inserted;
             this.writeProtected = writeProtected;
         }

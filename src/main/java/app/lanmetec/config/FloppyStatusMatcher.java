@@ -15,21 +15,21 @@ public class FloppyStatusMatcher extends LanmetecConfig.PciSlots {
         if (type != null && type.equals("floppya")) {
             // The image sits under one media key. They are tried in the order 720k, 1_44, 2_88,
             // and the first found wins.
-            String obj = this.getOption(line, "720k");
-            if (obj == null) {
-                obj = this.getOption(line, "1_44");
+            String value = this.getOption(line, "720k");
+            if (value == null) {
+                value = this.getOption(line, "1_44");
             }
-            if (obj == null) {
-                obj = this.getOption(line, "2_88");
+            if (value == null) {
+                value = this.getOption(line, "2_88");
             }
-            if (obj != null) {
+            if (value != null) {
                 // The path is appended even when the status is not inserted.
                 if (this.buffer != null) {
-                    this.buffer.append(this.owner.stripQuotes(obj));
+                    this.buffer.append(this.owner.stripQuotes(value));
                 }
             }
-            obj = this.getOption(line, "status");
-            if (obj != null && obj.equals("inserted")) {
+            value = this.getOption(line, "status");
+            if (value != null && value.equals("inserted")) {
                 isInserted = true;
             }
         }
