@@ -13,8 +13,8 @@ public class HardDiskConverter {
     public String sourcePath;
     public String outputPath;
 
-    public HardDiskConverter(Lbochs lbochs) {
-        app = lbochs;
+    public HardDiskConverter(Lbochs app) {
+        this.app = app;
         StringBuffer buffer = new StringBuffer();
         // A path is kept only when a disk is found with a non-empty path; otherwise the field
         // stays null.
@@ -25,7 +25,7 @@ public class HardDiskConverter {
         if (app.configFile.getSecondDiskPath(outputSB, null, null) && outputSB.length() > 0) {
             outputPath = app.resolveAppPath(outputSB.toString());
         }
-        ActionDialog dialog = new ConvertDialog(this, lbochs, R.layout.hd_conv, "Convert Hard Disk", app.getResources().getDrawable(R.drawable.disk),
+        ActionDialog dialog = new ConvertDialog(this, app, R.layout.hd_conv, "Convert Hard Disk", app.getResources().getDrawable(R.drawable.disk),
                 new int[]{R.id.hdFlat,R.id.hdGrowing,R.id.hdVmdk,R.id.hdVpc, R.id.sourceHdDialogSearch,R.id.dialogOk});
         dialog.setActionListener(new ConvertActionListener(this, dialog));
     }

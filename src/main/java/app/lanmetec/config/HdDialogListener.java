@@ -38,8 +38,8 @@ public class HdDialogListener implements ActionDialog.ActionListener {
             dialog.show();
             break;
         case R.id.hdDialogClearPath:
-            EditText cdPath = (EditText) this.dialog.findViewById(R.id.hdPath);
-            cdPath.setText("");
+            EditText pathField = this.dialog.findViewById(R.id.hdPath);
+            pathField.setText("");
             break;
         case R.id.hdFlat:
             this.dialog.findViewById(R.id.hdGeometry).setEnabled(true);

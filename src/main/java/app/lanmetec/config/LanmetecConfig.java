@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.lanmetec.ConfigFile;
+import android.graphics.Color;
 import android.util.Log;
 import lb.myapp.lbochs.Lbochs;
 
@@ -208,8 +209,8 @@ public class LanmetecConfig {
 						setVoodooEnabled(false);
 					}
 				} else {
-					// Every machine other than 386 and 486 gets the latest Lanmetec BIOS. The display
-					// library is then applied with PCI.
+					// Every machine other than 386 and 486 gets the latest Lanmetec BIOS. The video
+					// card is then put on the PCI bus.
 					setRomImage(biosOptions.get(LANMETEC_LATEST));
 					setPciConnected(videoCard, true);
 				}
@@ -314,8 +315,8 @@ public class LanmetecConfig {
 	 * @param model The name of the ethernet model.
 	 */
 	public void setEthernetCard(String model) {
-		EthernetPluginJob serialJob = new EthernetPluginJob(this, model);
-		EthernetPciJob networkJob = new EthernetPciJob(this, model);
+		EthernetPluginJob pluginJob = new EthernetPluginJob(this, model);
+		EthernetPciJob pciJob = new EthernetPciJob(this, model);
 
 		try {
 			// The ne2k and e1000 sections exclude each other: writing one removes the other. An
@@ -339,9 +340,9 @@ public class LanmetecConfig {
 				config.removeSection("e1000");
 				config.removeSection("ne2k");
 			}
-			// The serial and network jobs run only after the card sections are settled.
-			serialJob.apply();
-			networkJob.apply();
+			// The plugin and PCI jobs run only after the card sections are settled.
+			pluginJob.apply();
+			pciJob.apply();
 		} catch (ConfigFile.ConfigException ex) {
 		} catch (Exception ex) {
 			logError(ex.getMessage());
@@ -455,29 +456,29 @@ public class LanmetecConfig {
 	 * @param model The sound card model name.
 	 */
 	public void setSoundCard(String model) {
-		SoundPluginJob task1 = new SoundPluginJob(this, model);
-		SoundPciJob task2 = new SoundPciJob(this, model);
+		SoundPluginJob pluginJob = new SoundPluginJob(this, model);
+		SoundPciJob pciJob = new SoundPciJob(this, model);
 
 		try {
-			task1.apply();
-			task2.apply();
+			pluginJob.apply();
+			pciJob.apply();
 
 			// sb16 and es1370 exclude each other. An existing section is left unchanged, and any
 			// other model removes both.
 			if (model.equals(SOUND_BLASTER16)) {
-				if (task2.getSectionLine("sb16") == null) {
-					task2.putSection("sb16", "enabled=1,wavemode=1,dmatimer=1000K", "pci");
+				if (pciJob.getSectionLine("sb16") == null) {
+					pciJob.putSection("sb16", "enabled=1,wavemode=1,dmatimer=1000K", "pci");
 				}
-				task2.removeSection("es1370");
+				pciJob.removeSection("es1370");
 			} else {
 				if (model.equals(SOUND_AUDIOPCI)) {
-					if (task2.getSectionLine("es1370") == null) {
-						task2.putSection("es1370", "enabled=1,wavemode=1,dmatimer=1000K", "pci");
+					if (pciJob.getSectionLine("es1370") == null) {
+						pciJob.putSection("es1370", "enabled=1,wavemode=1,dmatimer=1000K", "pci");
 					}
 				} else {
-					task2.removeSection("es1370");
+					pciJob.removeSection("es1370");
 				}
-				task2.removeSection("sb16");
+				pciJob.removeSection("sb16");
 			}
 		} catch (Exception ex) {
 			logError(ex.getMessage());
@@ -892,9 +893,9 @@ public class LanmetecConfig {
 	 * <p>
 	 * For the Voodoo Banshee no VGA BIOS is selected.
 	 * @param model The video card name.
-	 * @param disableVoodoo Passed on to setPciConnected.
+	 * @param usePci Whether the card goes on the PCI bus, passed on to setPciConnected.
 	 */
-	public void applyVideoCard(String model, boolean disableVoodoo) {
+	public void applyVideoCard(String model, boolean usePci) {
 		VgaExtensionJob vgaTask = new VgaExtensionJob(this, model);
 
 		try {
@@ -913,10 +914,10 @@ public class LanmetecConfig {
 				bios = biosOptions.get(SVGA_CIRRUS);
 				setVgaRomImage(bios);
 			} else if (model.equals(VIDEO_BANSHEE)) {
-				app.toaster.showColored("A Voodoo Banshee BIOS must be set in config", true, -256, -16777216);
+				app.toaster.showColored("A Voodoo Banshee BIOS must be set in config", true, Color.YELLOW, Color.BLACK);
 			}
 
-			setPciConnected(model, disableVoodoo);
+			setPciConnected(model, usePci);
 
 			// A Banshee gets a voodoo section with model=banshee but no plugin_ctrl entry, so
 			// isVoodooEnabled reports false for it. Every other card turns the Voodoo off, which
@@ -995,9 +996,9 @@ public class LanmetecConfig {
 	}
 
 	/**
-	 * Run the write job with the given buffer.
-	 * @param buf A buffer containing the text of the config file
-	 * @return Whether this could be done
+	 * Read the floppya image path into the buffer.
+	 * @param buf Buffer to append the unquoted image path to, or null
+	 * @return Whether the floppy is inserted
 	 */
 	public boolean getFloppyPath(StringBuffer buf) {
 		FloppyStatusMatcher job = new FloppyStatusMatcher(this, buf);
@@ -1010,9 +1011,9 @@ public class LanmetecConfig {
 		return false;
 	}
 	/**
-	 * Run the read job with the given buffer.
-	 * @param buf A buffer for the text of the config file
-	 * @return Whether this could be done
+	 * Read the cdrom image path into the buffer.
+	 * @param buf Buffer to append the unquoted image path to, or null
+	 * @return Whether the cdrom is inserted
 	 */
 	public boolean getCdromPath(StringBuffer buf) {
 		CdromStatusMatcher job = new CdromStatusMatcher(this, buf);
@@ -1025,8 +1026,8 @@ public class LanmetecConfig {
 		}
 	}
 	/**
-	 * Run the check job on the config file.
-	 * @return The result of the check.
+	 * Check whether an ata line has a cdrom.
+	 * @return Whether a cdrom line exists.
 	 */
 	public boolean isCdromEnabled() {
 		CdromTypeMatcher job = new CdromTypeMatcher(this);
@@ -1049,7 +1050,7 @@ public class LanmetecConfig {
 			} else {
 				// A delay that is not an integer makes parseInt throw. That is logged and the
 				// existing value stays unchanged.
-				config.setValue("keyboard", "paste_delay", formatMhz(Integer.parseInt(delay)), null);
+				config.setValue("keyboard", "paste_delay", formatWithSuffix(Integer.parseInt(delay)), null);
 			}
 		} catch (ConfigFile.ConfigException ex) {
 		} catch (Exception ex) {
@@ -1065,7 +1066,7 @@ public class LanmetecConfig {
 			if (delay == null || delay.equals("0")) {
 				config.removeValue("keyboard", "serial_delay");
 			} else {
-				config.setValue("keyboard", "serial_delay", formatMhz(Integer.parseInt(delay)), null);
+				config.setValue("keyboard", "serial_delay", formatWithSuffix(Integer.parseInt(delay)), null);
 			}
 		} catch (ConfigFile.ConfigException ex) {
 		} catch (Exception ex) {
@@ -1341,13 +1342,14 @@ public class LanmetecConfig {
 	}
 
 	/**
-	 * Add a device to the config file.
+	 * Change the floppya image under its media key (720k, 1_44 or 2_88), and whether it is
+	 * inserted and write-protected. A null media key or path keeps the image.
 	 * @param path Path of the image, which gets quoted
 	 */
-	public void setFloppy(String model, String path, boolean addPCI, boolean setBoot) {
+	public void setFloppy(String mediaKey, String path, boolean inserted, boolean writeProtected) {
 		// The path is quoted before it reaches the job.
 		path = quoteString(path);
-		FloppyRewriter job = new FloppyRewriter(this, model, path, addPCI, setBoot);
+		FloppyRewriter job = new FloppyRewriter(this, mediaKey, path, inserted, writeProtected);
 
 		try {
 			job.apply();
@@ -1357,12 +1359,12 @@ public class LanmetecConfig {
 	}
 
 	/**
-	 * Add a device to the config file.
-	 * @param model Path of the image, which gets quoted
+	 * Set the cdrom image and whether it is inserted, as setCdrom does.
+	 * @param path Path of the image, which gets quoted
 	 */
-	public void addDevice(String model, boolean setBoot) {
-		model = quoteString(model);
-		CdromRewriter job = new CdromRewriter(this, model, setBoot);
+	public void addDevice(String path, boolean inserted) {
+		path = quoteString(path);
+		CdromRewriter job = new CdromRewriter(this, path, inserted);
 
 		try {
 			job.autoSave = false;
@@ -1387,12 +1389,12 @@ public class LanmetecConfig {
 	}
 
 	/**
-	 * Set a floppy image in the config file.
-	 * @param name Path of the image, which gets quoted
+	 * Set the cdrom image and whether it is inserted.
+	 * @param path Path of the image, which gets quoted
 	 */
-	public void setCdrom(String name, boolean status) {
-		name = quoteString(name);
-		CdromRewriter job = new CdromRewriter(this, name, status);
+	public void setCdrom(String path, boolean inserted) {
+		path = quoteString(path);
+		CdromRewriter job = new CdromRewriter(this, path, inserted);
 		try {
 			job.apply();
 		} catch (Exception ex) {
@@ -1406,7 +1408,7 @@ public class LanmetecConfig {
 	 * @param value The number to format
 	 * @return The formatted number
 	 */
-	public String formatMhz(int value) {
+	public String formatWithSuffix(int value) {
 		// 2000000 gives "2M", 3000 gives "3K" and 1500 gives "1500". Zero is a multiple of a
 		// million and gives "0M", which is why the delay setters remove the key for "0" instead of
 		// calling this. Negative values keep their sign: -2000 gives "-2K".

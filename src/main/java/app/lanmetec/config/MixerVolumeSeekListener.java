@@ -9,10 +9,10 @@ import lb.myapp.lbochs.Lbochs;
 public class MixerVolumeSeekListener extends SliderDialog {
     public final Lbochs app;
 
-    public MixerVolumeSeekListener(Lbochs lbochs, Context context, int i, int max, int min) {
+    public MixerVolumeSeekListener(Lbochs app, Context context, int min, int max, int value) {
 
-        super(context, i, max, min);
-        this.app = lbochs;
+        super(context, min, max, value);
+        this.app = app;
     }
 
     /**
@@ -20,8 +20,8 @@ public class MixerVolumeSeekListener extends SliderDialog {
      * stored as a string under "sdlMixerVolume".
      */
     @Override
-    public void onValueSelected(int i) {
-        this.app.mixerVolume = i * 16;
+    public void onValueSelected(int value) {
+        this.app.mixerVolume = value * 16;
         JavaInterfaceLbochs.setSdlMixerVolume(this.app.mixerVolume);
         this.app.settings.put("sdlMixerVolume", "" + app.mixerVolume);
     }

@@ -11,7 +11,7 @@ public class ResultRunnable implements Runnable {
 
     /**
      * Runs on the UI thread via the handler. A non-zero exit shows the collected stderr, and zero
-     * loads task.path as a disk.
+     * shows task.path, the command's done message.
      */
     @Override   // java.lang.Runnable
     public void run() {

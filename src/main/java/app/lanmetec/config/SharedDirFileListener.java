@@ -20,8 +20,8 @@ public class SharedDirFileListener implements FileDialog.FileSelectListener {
 		// Keeps the absolute path on the config while the field shows the relative form. OK reads
 		// the field, not this value.
 		handler.config.sharedDirPath = file.getAbsolutePath();
-		final EditText path = (EditText) handler.dialog.findViewById(R.id.dirPath);
-		path.setText(handler.config.emulator.toRelativePath(handler.config.sharedDirPath));
+		final EditText pathField = handler.dialog.findViewById(R.id.dirPath);
+		pathField.setText(handler.config.emulator.toRelativePath(handler.config.sharedDirPath));
 	}
 
 }

@@ -16,8 +16,7 @@ public class SharedDiskConfig {
 		this.emulator = emulator;
 
 		StringBuffer path = new StringBuffer();
-		final StringBuffer useCustomScreenSize = new StringBuffer();
-		// readSharedDir fills path and returns the enabled flag. An empty buffer leaves
+		// getSharedDiskPath fills path and returns the enabled flag. An empty buffer leaves
 		// sharedDirPath as "", never null.
 		final boolean sharedDirEnabled = this.emulator.configFile.getSharedDiskPath(path);
 		if (path.length() > 0) {

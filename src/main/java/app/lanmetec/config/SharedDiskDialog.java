@@ -42,10 +42,10 @@ public class SharedDiskDialog extends ActionDialog {
 		pathField.setText(config.emulator.toRelativePath(config.sharedDirPath));
 
 		// enabled state
-		final RadioButton dirEnabled = (RadioButton) findViewById(config.getStatusId(sharedEnabled));
+		final RadioButton statusButton = findViewById(config.getStatusId(sharedEnabled));
 		// getStatusId maps the flag to dirEnabled or dirDisabled, so exactly one status button
 		// starts checked.
-		dirEnabled.setChecked(true);
+		statusButton.setChecked(true);
 	}
 
 }

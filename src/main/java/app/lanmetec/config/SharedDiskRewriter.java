@@ -5,10 +5,10 @@ public class SharedDiskRewriter extends LanmetecConfig.PciSlots {
 
     public final boolean active;
 
-    public SharedDiskRewriter(LanmetecConfig config, String str, boolean z) {
+    public SharedDiskRewriter(LanmetecConfig config, String path, boolean active) {
         config.super();
-        this.diskTemplate = str;
-        this.active = z;
+        this.diskTemplate = path;
+        this.active = active;
     }
 
     @Override

@@ -8,17 +8,17 @@ import lb.myapp.lbochs.Lbochs;
 public class UserKeyDialog extends TextInputDialog {
     public final Lbochs app;
 
-    public UserKeyDialog(Lbochs lbochs, Context context, String str ) {
-        super(context, str);
-        this.app = lbochs;
+    public UserKeyDialog(Lbochs app, Context context, String shortcut ) {
+        super(context, shortcut);
+        this.app = app;
     }
 
     /**
      * Stores the entered text as-is, empty included, and marks the config as changed.
      */
     @Override
-    public void onInput(String str) {
-        this.app.configFile.setUserShortcut(str);
+    public void onInput(String shortcut) {
+        this.app.configFile.setUserShortcut(shortcut);
         this.app.configChanged = true;
     }
 }

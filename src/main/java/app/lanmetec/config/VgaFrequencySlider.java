@@ -12,9 +12,9 @@ public class VgaFrequencySlider extends SliderDialog {
 
 	public VgaFrequencySlider(
 			final Lbochs emulator,
-			final Context context, final int maxValue, final int initValue,
-			final int stepValue) {
-		super(context, maxValue, initValue, stepValue);
+			final Context context, final int min, final int max,
+			final int value) {
+		super(context, min, max, value);
 		this.emulator = emulator;
 	}
 

@@ -7,14 +7,14 @@ import app.lanmetec.ChoiceListener;
 import app.lanmetec.DialogRefresher;
 
 /**
- * The Video Card choice: passes a changed choice and readOnly (whether the card is on PCI) to
+ * The Video Card choice: passes a changed choice and usePci (whether the card is on PCI) to
  * applyVideoCard and applies it, then reopens the video menu.
  */
 public class VideoCardDialog extends ChoiceListener {
     public final Lbochs emu;
     public final DialogRefresher listener;
     public final String value;
-    public final boolean readOnly;
+    public final boolean usePci;
 
     @Override
     public void onChoice(final String choice) {
@@ -22,7 +22,7 @@ public class VideoCardDialog extends ChoiceListener {
         if (choice.equals(value)) {
             return;
         }
-        this.emu.configFile.applyVideoCard(choice, this.readOnly);
+        this.emu.configFile.applyVideoCard(choice, this.usePci);
         this.emu.configChanged = true;
         this.emu.applyChanges();
         emu.menuVideo = true;
@@ -30,13 +30,13 @@ public class VideoCardDialog extends ChoiceListener {
     }
 
     public VideoCardDialog(
-        Lbochs emu, Context context, String value, boolean readOnly,
+        Lbochs emu, Context context, String value, boolean usePci,
         DialogRefresher listener
     ) {
         super(context);
         this.emu = emu;
         this.value = value;
-        this.readOnly = readOnly;
+        this.usePci = usePci;
         this.listener = listener;
     }
 }
