@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * List of key/value entries, shown as "key: value". Picking an entry goes to showGeometryInput,
+ * List of key/value entries, shown as "key: value". Picking an entry goes to showValueInput,
  * which asks for the new value and hands it to storeValue; OK calls saveValues.
  */
 public abstract class BaseDialog extends AlertDialog.Builder implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ public abstract class BaseDialog extends AlertDialog.Builder implements DialogIn
     public AlertDialog dialog;
 
     /** Asks for the entry's new value. */
-    public abstract void showGeometryInput(String key, String value);
+    public abstract void showValueInput(String key, String value);
 
     /** Takes the entries over when OK is pressed. */
     public abstract void saveValues();
@@ -71,6 +71,6 @@ public abstract class BaseDialog extends AlertDialog.Builder implements DialogIn
     @Override
     public void onClick(DialogInterface d, int which) {
         Object value = entries.get(keys[which]);
-        showGeometryInput(keys[which], value != null ? value.toString() : null);
+        showValueInput(keys[which], value != null ? value.toString() : null);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 /**
- * Shows each entry's name with FileDialog.defaultIcon for a directory and the dialog's
+ * Shows each entry's name with FileDialog.directoryIcon for a directory and the dialog's
  * fileIcon for a file.
  */
 public class EntryAdapter extends ArrayAdapter<FileDialog.FileEntry> {
@@ -25,7 +25,7 @@ public class EntryAdapter extends ArrayAdapter<FileDialog.FileEntry> {
         TextView text = view.findViewById(android.R.id.text1);
         FileDialog.FileEntry entry = getItem(position);
         text.setText(entry.name);
-        Drawable icon = entry.isDirectory ? FileDialog.defaultIcon : fileDialog.fileIcon;
+        Drawable icon = entry.isDirectory ? FileDialog.directoryIcon : fileDialog.fileIcon;
         text.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         text.setCompoundDrawablePadding((int) (8 * getContext().getResources().getDisplayMetrics().density));
         return view;

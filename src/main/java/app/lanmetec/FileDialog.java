@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class FileDialog {
 
-    public static Drawable defaultIcon = null;
+    public static Drawable directoryIcon = null;
 
     public interface FileSelectListener {
         public void onFileSelected(File file);

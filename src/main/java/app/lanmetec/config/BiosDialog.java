@@ -6,13 +6,13 @@ import java.io.File;
 import java.util.Map;
 
 import lb.myapp.lbochs.Lbochs;
-import app.lanmetec.ChoiceListener;
+import app.lanmetec.ChoiceDialog;
 import app.lanmetec.FileDialog;
 
 /**
  * Turns a named choice into an image path through map and passes it to setRomImage.
  */
-public class BiosDialog extends ChoiceListener {
+public class BiosDialog extends ChoiceDialog {
     public final Lbochs emu;
     public final Map map;
     public final String value;

@@ -5,12 +5,12 @@ import android.content.Context;
 import java.util.Map;
 
 import lb.myapp.lbochs.Lbochs;
-import app.lanmetec.ToggleListener;
+import app.lanmetec.ToggleDialog;
 
 /**
  * Keeps the boot device toggles in values and writes them to setBootOrder as a comma list.
  */
-public class BootSequenceDialog extends ToggleListener {
+public class BootSequenceDialog extends ToggleDialog {
     public final Lbochs emu;
     public final Map values;
 

@@ -3,13 +3,13 @@ package app.lanmetec.config;
 import android.content.Context;
 
 import lb.myapp.lbochs.Lbochs;
-import app.lanmetec.ChoiceListener;
+import app.lanmetec.ChoiceDialog;
 
 /**
  * "local" and "utc" go straight to setClockTime0. Any other choice opens the time zone dialog
  * instead.
  */
-public class BootTimeDialog extends ChoiceListener {
+public class BootTimeDialog extends ChoiceDialog {
     public final Lbochs emu;
     
     @Override

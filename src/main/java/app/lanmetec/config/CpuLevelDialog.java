@@ -3,12 +3,12 @@ package app.lanmetec.config;
 import android.content.Context;
 
 import lb.myapp.lbochs.Lbochs;
-import app.lanmetec.ChoiceListener;
+import app.lanmetec.ChoiceDialog;
 
 /**
  * Passes every choice to setCpuType, including a repeat of the current one.
  */
-public class CpuLevelDialog extends ChoiceListener {
+public class CpuLevelDialog extends ChoiceDialog {
     public final Lbochs emu;
     
     @Override

@@ -3,13 +3,13 @@ package app.lanmetec.config;
 import android.content.Context;
 
 import lb.myapp.lbochs.Lbochs;
-import app.lanmetec.ChoiceListener;
+import app.lanmetec.ChoiceDialog;
 
 /**
  * Sends a changed choice to setCpuModel with null as its first argument and marks the config
  * changed. The current value is ignored.
  */
-public class CpuModelDialog extends ChoiceListener {
+public class CpuModelDialog extends ChoiceDialog {
     public final Lbochs emu;
     public final String value;
 

@@ -3,14 +3,14 @@ package app.lanmetec.config;
 import android.content.Context;
 
 import lb.myapp.lbochs.Lbochs;
-import app.lanmetec.ChoiceListener;
+import app.lanmetec.ChoiceDialog;
 import app.lanmetec.DialogRefresher;
 
 /**
  * Sends a new choice to setEthernetCard and applies it, then reopens the network menu and the
  * dialog.
  */
-public class EthernetCardDialog extends ChoiceListener {
+public class EthernetCardDialog extends ChoiceDialog {
     public final Lbochs emu;
     public final DialogRefresher listener;
     public final String value;

@@ -45,7 +45,7 @@ public class GeometryDialog extends BaseDialog {
 	}
 
 	@Override
-	public void showGeometryInput(final String key, final String initValue) {
+	public void showValueInput(final String key, final String initValue) {
 
 		// The geometry dialog is shown before the value prompt opens over it.
 		show();

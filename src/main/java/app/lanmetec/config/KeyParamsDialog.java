@@ -34,7 +34,7 @@ public class KeyParamsDialog extends BaseDialog {
     }
 
     @Override
-    public void showGeometryInput(final String key, final String initValue) {
+    public void showValueInput(final String key, final String initValue) {
         // The list is shown again before the value prompt opens over it.
         show();
         GeometryValueDialog input = new GeometryValueDialog(this, emu, initValue, key);

@@ -3,13 +3,13 @@ package app.lanmetec.config;
 import android.content.Context;
 
 import lb.myapp.lbochs.Lbochs;
-import app.lanmetec.ChoiceListener;
+import app.lanmetec.ChoiceDialog;
 
 /**
  * Sends a changed choice to setMouseType and marks the config changed. Picking the configured
  * type again changes nothing.
  */
-public class MouseTypeDialog extends ChoiceListener {
+public class MouseTypeDialog extends ChoiceDialog {
     public final Lbochs emu;
 
     @Override

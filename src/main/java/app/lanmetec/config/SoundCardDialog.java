@@ -3,14 +3,14 @@ package app.lanmetec.config;
 import android.content.Context;
 
 import lb.myapp.lbochs.Lbochs;
-import app.lanmetec.ChoiceListener;
+import app.lanmetec.ChoiceDialog;
 import app.lanmetec.DialogRefresher;
 
 /**
  * The Sound Card choice: sends a new choice to setSoundCard and applies it, then reopens the sound
  * menu. The current value is ignored.
  */
-public class SoundCardDialog extends ChoiceListener {
+public class SoundCardDialog extends ChoiceDialog {
     public final Lbochs emu;
     public final DialogRefresher listener;
     public final String value;

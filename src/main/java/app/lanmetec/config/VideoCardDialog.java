@@ -3,14 +3,14 @@ package app.lanmetec.config;
 import android.content.Context;
 
 import lb.myapp.lbochs.Lbochs;
-import app.lanmetec.ChoiceListener;
+import app.lanmetec.ChoiceDialog;
 import app.lanmetec.DialogRefresher;
 
 /**
  * The Video Card choice: passes a changed choice and usePci (whether the card is on PCI) to
  * applyVideoCard and applies it, then reopens the video menu.
  */
-public class VideoCardDialog extends ChoiceListener {
+public class VideoCardDialog extends ChoiceDialog {
     public final Lbochs emu;
     public final DialogRefresher listener;
     public final String value;

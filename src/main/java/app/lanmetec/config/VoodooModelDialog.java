@@ -2,10 +2,10 @@ package app.lanmetec.config;
 
 import android.content.Context;
 
-import app.lanmetec.ChoiceListener;
+import app.lanmetec.ChoiceDialog;
 import lb.myapp.lbochs.Lbochs;
 
-public class VoodooModelDialog extends ChoiceListener {
+public class VoodooModelDialog extends ChoiceDialog {
 
 	public final Lbochs emulator;
 	public final String originalModel;

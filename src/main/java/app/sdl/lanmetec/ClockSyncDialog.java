@@ -3,13 +3,13 @@ package app.sdl.lanmetec;
 import android.content.Context;
 
 import lb.myapp.lbochs.Lbochs;
-import app.lanmetec.ChoiceListener;
+import app.lanmetec.ChoiceDialog;
 
 /**
  * Sends a changed clock sync method to setClockSync and marks the config changed. The current
  * value is ignored.
  */
-public class ClockSyncDialog extends ChoiceListener {
+public class ClockSyncDialog extends ChoiceDialog {
     public final Lbochs emu;
     public final String value;
 

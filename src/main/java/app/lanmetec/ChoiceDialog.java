@@ -8,14 +8,14 @@ import android.content.DialogInterface;
  * Single-choice list dialog. choices holds the values, labels (may be null) what is shown for
  * them, and selected the value checked at start. A pick closes the list and goes to onChoice.
  */
-public abstract class ChoiceListener extends AlertDialog.Builder implements DialogInterface.OnClickListener {
+public abstract class ChoiceDialog extends AlertDialog.Builder implements DialogInterface.OnClickListener {
     public CharSequence[] choices;
     public CharSequence[] labels;
     public String selected;
 
     public abstract void onChoice(String value);
 
-    public ChoiceListener(Context context) {
+    public ChoiceDialog(Context context) {
         super(context);
     }
 

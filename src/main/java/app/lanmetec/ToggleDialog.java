@@ -11,7 +11,7 @@ import java.util.Map;
  * List of named on/off items in the map's order. Each flip goes to onToggle; OK hands every item
  * with its final state to onValues.
  */
-public abstract class ToggleListener extends AlertDialog.Builder
+public abstract class ToggleDialog extends AlertDialog.Builder
         implements DialogInterface.OnMultiChoiceClickListener, DialogInterface.OnClickListener {
     public String[] keys;
     public boolean[] checked;
@@ -20,7 +20,7 @@ public abstract class ToggleListener extends AlertDialog.Builder
 
     public abstract void onValues(Map<String, Boolean> values);
 
-    public ToggleListener(Context context) {
+    public ToggleDialog(Context context) {
         super(context);
     }
 
