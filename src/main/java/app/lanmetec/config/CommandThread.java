@@ -15,12 +15,12 @@ public class CommandThread extends Thread {
     public final String command[];
     public final StringBuilder output = new StringBuilder();
     public int exitCode;
-    public final String path;
+    public final String doneMessage;
 
     public CommandThread(Lbochs app, String[] command, String doneMessage) {
         this.app = app;
         this.command = command;
-        this.path = doneMessage;
+        this.doneMessage = doneMessage;
     }
 
     @Override

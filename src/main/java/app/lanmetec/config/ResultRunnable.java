@@ -11,7 +11,7 @@ public class ResultRunnable implements Runnable {
 
     /**
      * Runs on the UI thread via the handler. A non-zero exit shows the collected stderr, and zero
-     * shows task.path, the command's done message.
+     * shows task.doneMessage.
      */
     @Override   // java.lang.Runnable
     public void run() {
@@ -21,7 +21,7 @@ public class ResultRunnable implements Runnable {
         if (this.task.exitCode != 0) {
             this.task.app.toaster.showError(this.task.output.toString());
         } else {
-            this.task.app.toaster.showColored(this.task.path, false, -1, -1);
+            this.task.app.toaster.showColored(this.task.doneMessage, false, -1, -1);
         }
     }
 }

@@ -259,7 +259,7 @@ public class Lbochs extends ExtSDLActivity {
 		configPath = defaultConfigPath = getDefaultConfigPath();
 		appName = getAppName();
 		configFile = new LanmetecConfig(this, configPath);
-		FileDialog.defaultIcon = getResources().getDrawable(R.drawable.filedialog_dir);
+		FileDialog.directoryIcon = getResources().getDrawable(R.drawable.filedialog_dir);
 		try {
 			installer = new AssetInstaller(this, appVersion);
 		} catch (IOException e) {
@@ -2042,22 +2042,22 @@ public class Lbochs extends ExtSDLActivity {
 		return false;
 	}
 	
-	public void runCommandWithProgress(final String[] items, final String command, final String message) {
+	public void runCommandWithProgress(final String[] items, final String doneMessage, final String message) {
 		try {
 			// items[0] is replaced in the caller's array by the absolute path of that name in the
 			// files directory. "bximage" becomes "<files dir>/bximage".
 			items[0] = getFileStreamPath(items[0]).getAbsolutePath();
 			uiHandler = new Handler();
 			loadingDialog = ProgressDialog.show(this, appName, message);
-			CommandThread thread = new CommandThread(this, items, command);
+			CommandThread thread = new CommandThread(this, items, doneMessage);
 			thread.start();
 		} catch (Exception e) {
 			toaster.showDialog(e.getMessage(), null);
 		}
 	}
 
-	public void runCommand(String[] items, String command) {
-		runCommandWithProgress(items, command, "Please wait...");
+	public void runCommand(String[] items, String doneMessage) {
+		runCommandWithProgress(items, doneMessage, "Please wait...");
 	}
 
 	/**
