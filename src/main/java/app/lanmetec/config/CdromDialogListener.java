@@ -71,9 +71,9 @@ public class CdromDialogListener implements ActionDialog.ActionListener {
             JavaInterfaceLbochs.updateRuntimeOptions();
             // The config file gets the same relative path. Any index other than 1, including -1,
             // is stored as not inserted.
-            this.cdrom.emu.configFile.addDevice(
+            this.cdrom.emu.configFile.setCdrom(
                     this.cdrom.emu.toRelativePath(path),
-                    index == 1 ? true : false
+                    index == 1
             );
             this.cdrom.emu.openDrivesMenu();
             return true;

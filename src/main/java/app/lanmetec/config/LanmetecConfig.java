@@ -20,19 +20,19 @@ public class LanmetecConfig {
 	/** The owning application */
 	public Lbochs app;
 	/** Config file path */
-	public String configDir;
+	public String configPath;
 	/** Configuration file parsing and access */
 	public PciSlots config;
 
 	/**
 	 * Create a new LanmetecConfig
 	 * @param app The owning application
-	 * @param configDir The configuration file path
+	 * @param configPath The configuration file path
 	 */
-	public LanmetecConfig(Lbochs app, String configDir) {
+	public LanmetecConfig(Lbochs app, String configPath) {
 		this.app = app;
-		this.configDir = configDir;
-		// PciSlots reads configDir from this instance in its constructor, so configDir must be
+		this.configPath = configPath;
+		// PciSlots reads configPath from this instance in its constructor, so configPath must be
 		// assigned before this line.
 		config = new PciSlots();
 	}
@@ -1359,22 +1359,6 @@ public class LanmetecConfig {
 	}
 
 	/**
-	 * Set the cdrom image and whether it is inserted, as setCdrom does.
-	 * @param path Path of the image, which gets quoted
-	 */
-	public void addDevice(String path, boolean inserted) {
-		path = quoteString(path);
-		CdromRewriter job = new CdromRewriter(this, path, inserted);
-
-		try {
-			job.autoSave = false;
-			job.apply();
-		} catch (Exception ex) {
-			logError(ex.getMessage());
-		}
-	}
-
-	/**
 	 * Remove a device from the config file.
 	 * @param device The name of the device
 	 */
@@ -1617,7 +1601,7 @@ public class LanmetecConfig {
 	 */
 	class PciSlots extends ConfigFile {
 		public PciSlots() {
-			super(new File(configDir), ":");
+			super(new File(configPath), ":");
 		}
 
 		/**
