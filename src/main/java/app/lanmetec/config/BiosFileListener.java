@@ -9,19 +9,19 @@ import app.lanmetec.FileDialog;
  * changed.
  */
 public class BiosFileListener implements FileDialog.FileSelectListener {
-    public final BiosDialog config;
+    public final BiosDialog dialog;
     public final FileDialog fileDialog;
         
         @Override
         public void onFileSelected(File selection) {
             String path = this.fileDialog.relativePath(selection);
-            this.config.emu.configFile.setRomImage(path);
-            this.config.emu.configChanged = true;
+            this.dialog.emu.configFile.setRomImage(path);
+            this.dialog.emu.configChanged = true;
         }
 
-    public BiosFileListener(BiosDialog config, FileDialog fileDialog) {
+    public BiosFileListener(BiosDialog dialog, FileDialog fileDialog) {
         super();
-        this.config = config;
+        this.dialog = dialog;
         this.fileDialog = fileDialog;
     }
     }

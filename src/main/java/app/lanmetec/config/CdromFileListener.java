@@ -12,16 +12,16 @@ import lb.myapp.lbocht.R;
  * field shows it relative, and OK resolves it again.
  */
 public class CdromFileListener implements FileDialog.FileSelectListener {
-    public final CdromDialogListener config;
+    public final CdromDialogListener listener;
     
     @Override
     public void onFileSelected(File file) {
-        this.config.cdrom.path = file.getAbsolutePath();
-        EditText cdPath = this.config.dialog.findViewById(R.id.cdromPath);
-        cdPath.setText(this.config.cdrom.emu.toRelativePath(this.config.cdrom.path));
+        this.listener.cdrom.path = file.getAbsolutePath();
+        EditText cdPath = this.listener.dialog.findViewById(R.id.cdromPath);
+        cdPath.setText(this.listener.cdrom.emu.toRelativePath(this.listener.cdrom.path));
     }
 
-    public CdromFileListener(CdromDialogListener config) {
-        this.config = config;
+    public CdromFileListener(CdromDialogListener listener) {
+        this.listener = listener;
     }
 }

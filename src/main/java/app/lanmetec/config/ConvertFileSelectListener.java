@@ -22,7 +22,7 @@ public class ConvertFileSelectListener implements FileDialog.FileSelectListener 
     @Override
     public void onFileSelected(File file) {
         String path = file.getAbsolutePath();
-        if (path.equals(this.listener.owner.sourcePath) || path.equals(this.listener.owner.outputPath)) {
+        if (path.equals(this.listener.owner.diskPath) || path.equals(this.listener.owner.secondDiskPath)) {
             this.listener.owner.app.toaster.showError("Sorry, disk is mounted:\n" + path);
             return;
         }

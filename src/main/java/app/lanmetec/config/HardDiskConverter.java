@@ -10,8 +10,8 @@ import lb.myapp.lbocht.R;
  */
 public class HardDiskConverter {
     public Lbochs app;
-    public String sourcePath;
-    public String outputPath;
+    public String diskPath;
+    public String secondDiskPath;
 
     public HardDiskConverter(Lbochs app) {
         this.app = app;
@@ -19,11 +19,11 @@ public class HardDiskConverter {
         // A path is kept only when a disk is found with a non-empty path; otherwise the field
         // stays null.
         if (app.configFile.getDiskPath(buffer, null, null) && buffer.length() > 0) {
-            sourcePath = app.resolveAppPath(buffer.toString());
+            diskPath = app.resolveAppPath(buffer.toString());
         }
-        StringBuffer outputSB = new StringBuffer();
-        if (app.configFile.getSecondDiskPath(outputSB, null, null) && outputSB.length() > 0) {
-            outputPath = app.resolveAppPath(outputSB.toString());
+        StringBuffer secondBuffer = new StringBuffer();
+        if (app.configFile.getSecondDiskPath(secondBuffer, null, null) && secondBuffer.length() > 0) {
+            secondDiskPath = app.resolveAppPath(secondBuffer.toString());
         }
         ActionDialog dialog = new ConvertDialog(this, app, R.layout.hd_conv, "Convert Hard Disk", app.getResources().getDrawable(R.drawable.disk),
                 new int[]{R.id.hdFlat,R.id.hdGrowing,R.id.hdVmdk,R.id.hdVpc, R.id.sourceHdDialogSearch,R.id.dialogOk});

@@ -9,19 +9,19 @@ import app.lanmetec.FileDialog;
  * changed.
  */
 public class VgaBiosFileListener implements FileDialog.FileSelectListener {
-    public final VgaBiosDialog config;
-    public final FileDialog file;
+    public final VgaBiosDialog dialog;
+    public final FileDialog fileDialog;
         
         @Override
         public void onFileSelected(File selection) {
-            String path = this.file.relativePath(selection);
-            this.config.emu.configFile.setVgaRomImage(path);
-            this.config.emu.configChanged = true;
+            String path = this.fileDialog.relativePath(selection);
+            this.dialog.emu.configFile.setVgaRomImage(path);
+            this.dialog.emu.configChanged = true;
         }
 
-    public VgaBiosFileListener(VgaBiosDialog config, FileDialog file) {
+    public VgaBiosFileListener(VgaBiosDialog dialog, FileDialog fileDialog) {
         super();
-        this.config = config;
-        this.file = file;
+        this.dialog = dialog;
+        this.fileDialog = fileDialog;
     }
     }
