@@ -34,13 +34,13 @@ public class CdromDialogListener implements ActionDialog.ActionListener {
             dialog.show();
             break;
         case R.id.cdromDialogClearPath:
-            EditText cdPath = (EditText) this.dialog.findViewById(R.id.cdromPath);
+            EditText cdPath = this.dialog.findViewById(R.id.cdromPath);
             cdPath.setText("");
             break;
         case R.id.dialogOk:
-            EditText cdromPath = (EditText) this.dialog.findViewById(R.id.cdromPath);
+            EditText cdromPath = this.dialog.findViewById(R.id.cdromPath);
             String path = cdromPath.getText().toString();
-            RadioGroup status = (RadioGroup) this.dialog.findViewById(R.id.cdromStatus);
+            RadioGroup status = this.dialog.findViewById(R.id.cdromStatus);
             // Status becomes 1 for inserted, 0 for ejected, or -1 when no button is checked.
             int index = this.cdrom.idToIndex(status.getCheckedRadioButtonId());
             // Only an inserted disc needs an existing file. Ejecting keeps whatever path text was

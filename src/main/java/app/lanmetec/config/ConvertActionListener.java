@@ -37,7 +37,7 @@ public class ConvertActionListener implements ActionDialog.ActionListener {
             case R.id.hdVmdk:
             case R.id.hdGrowing:
             case R.id.hdFlat:
-                EditText editText = (EditText) dialog.findViewById(R.id.destHdName);
+                EditText editText = dialog.findViewById(R.id.destHdName);
                 String path = editText.getText().toString();
                 editText.setText(owner.withFormatExtension(path, id));
                 return false;
@@ -69,7 +69,7 @@ public class ConvertActionListener implements ActionDialog.ActionListener {
                     owner.app.toaster.showError("Destination file is invalid or already exists:\n" + dstPath);
                     return false;
                 }
-                RadioGroup rgType = (RadioGroup) dialog.findViewById(R.id.hdType);
+                RadioGroup rgType = dialog.findViewById(R.id.hdType);
                 int mode = rgType.getCheckedRadioButtonId();
                 // getCheckedRadioButtonId returns -1 when no radio button is checked.
                 if (mode == -1) {

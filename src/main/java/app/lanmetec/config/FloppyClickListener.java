@@ -50,7 +50,7 @@ public class FloppyClickListener implements ActionDialog.ActionListener {
 			// get filename
 			String path = ((EditText) dialog.findViewById(R.id.floppyPath)).getText().toString();
 			// get status
-			final RadioGroup status = (RadioGroup) dialog.findViewById(R.id.floppyStatus);
+			final RadioGroup status = dialog.findViewById(R.id.floppyStatus);
 			final int checkedId = status.getCheckedRadioButtonId();
 			// read status eject|insert
 			final int statusEnum = config.toCode(checkedId);
@@ -73,7 +73,7 @@ public class FloppyClickListener implements ActionDialog.ActionListener {
 			}
 			// check configuration
 			// get floppy type
-			final RadioGroup floppyRadioGroup = (RadioGroup) dialog.findViewById(R.id.floppyType);
+			final RadioGroup floppyRadioGroup = dialog.findViewById(R.id.floppyType);
 			final int typeId = floppyRadioGroup.getCheckedRadioButtonId();
 			// -1 means no type button is checked.
 			if (typeId == -1) {
@@ -84,7 +84,7 @@ public class FloppyClickListener implements ActionDialog.ActionListener {
 			// set config
 			JavaInterfaceLbochs.setParamString("floppy.0.path", config.emulator.toRelativePath(path));
 			JavaInterfaceLbochs.setParamEnum("floppy.0.type", floppyType);
-			final CheckBox readonly = (CheckBox) dialog.findViewById(R.id.floppyReadonly);
+			final CheckBox readonly = dialog.findViewById(R.id.floppyReadonly);
 			final boolean readonlyFlag = readonly.isChecked();
 			JavaInterfaceLbochs.setParamBool("floppy.0.readonly", readonlyFlag);
 			JavaInterfaceLbochs.setParamEnum("floppy.0.status", statusEnum);

@@ -23,7 +23,7 @@ public class FloppyCreateClickListener implements ActionDialog.ActionListener {
 		if (id == R.id.dialogOk) {
 
 			// get filename
-			final EditText fileField = (EditText) dialog.findViewById(R.id.floppyPath);
+			final EditText fileField = dialog.findViewById(R.id.floppyPath);
 			String filename = fileField.getText().toString();
 			if (filename.length() == 0) {
 				creator.emulator.toaster.showError("Path name is empty");
@@ -43,7 +43,7 @@ public class FloppyCreateClickListener implements ActionDialog.ActionListener {
 				return false;
 			}
 			// get floppy type
-			final RadioGroup types = (RadioGroup) dialog.findViewById(R.id.floppyType);
+			final RadioGroup types = dialog.findViewById(R.id.floppyType);
 			final int typeId = types.getCheckedRadioButtonId();
 			// create
 			creator.createFloppy(filename, typeId);

@@ -42,23 +42,23 @@ public class FloppyDialog extends ActionDialog {
 	@Override
 	public void loadValues() {
 
-		final EditText pathField = (EditText) findViewById(R.id.floppyPath);
+		final EditText pathField = findViewById(R.id.floppyPath);
 		pathField.setText(config.emulator.toRelativePath(config.path));
 
 		// set floppy type
 		if (config.toViewId(floppyType) != -1) {
 			// Type code 10 (none), and any type without a button, leaves all type buttons
 			// unchecked, so OK then reports that no type was specified.
-			final RadioButton floppyTypeButton = (RadioButton) findViewById(config.toViewId(floppyType));
+			final RadioButton floppyTypeButton = findViewById(config.toViewId(floppyType));
 			floppyTypeButton.setChecked(true);
 		}
 
 		// set readonly
-		final CheckBox readonlyBox = (CheckBox) findViewById(R.id.floppyReadonly);
+		final CheckBox readonlyBox = findViewById(R.id.floppyReadonly);
 		readonlyBox.setChecked(readonly);
 
 		// set status
-		final RadioButton statusButton = (RadioButton) findViewById(config.toViewId(status));
+		final RadioButton statusButton = findViewById(config.toViewId(status));
 		// status is 0 for ejected or 1 for inserted, and toViewId maps it to the matching button.
 		statusButton.setChecked(true);
 	}

@@ -24,7 +24,7 @@ public class HardDiskCreateClickListener implements ActionDialog.ActionListener 
 
 		case R.id.dialogOk:
 			// get filename
-			final EditText fileField = (EditText) dialog.findViewById(R.id.hdPath);
+			final EditText fileField = dialog.findViewById(R.id.hdPath);
 			String filename = fileField.getText().toString();
 			if (filename.length() == 0) {
 				creator.emulator.toaster.showError("Path name is empty");
@@ -44,7 +44,7 @@ public class HardDiskCreateClickListener implements ActionDialog.ActionListener 
 			// get size
 			final String size = ((EditText) dialog.findViewById(R.id.hdSize)).getText().toString();
 			// get HD type
-			final RadioGroup types = (RadioGroup) dialog.findViewById(R.id.hdType);
+			final RadioGroup types = dialog.findViewById(R.id.hdType);
 			final int typeId = types.getCheckedRadioButtonId();
 			// check size
 			if (size.length() == 0) {

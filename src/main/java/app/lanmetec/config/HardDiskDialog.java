@@ -39,20 +39,20 @@ public class HardDiskDialog extends ActionDialog {
 	@Override
 	public void loadValues() {
 
-		final EditText pathField = (EditText) findViewById(R.id.hdPath);
+		final EditText pathField = findViewById(R.id.hdPath);
 		pathField.setText(config.emu.toRelativePath(config.path));
 
 		// status disabled
 		if (!enabled) {
 			// Only disabled is set here. Otherwise the layout's default status stays checked.
-			final RadioGroup status = (RadioGroup) findViewById(R.id.hdStatus);
+			final RadioGroup status = findViewById(R.id.hdStatus);
 			status.check(R.id.hdDisabled);
 		}
 
 		// type
 		if (hdType != null) {
 			// A null type leaves the type buttons as the layout has them.
-			final RadioGroup types = (RadioGroup) findViewById(R.id.hdType);
+			final RadioGroup types = findViewById(R.id.hdType);
 			types.check(config.typeToId(hdType));
 		}
 

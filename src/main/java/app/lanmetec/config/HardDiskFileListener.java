@@ -25,7 +25,7 @@ public class HardDiskFileListener implements FileDialog.FileSelectListener {
 		// The path is stored and shown before the extension check, so it changes even for unknown
 		// extensions.
 		listener.config.path = file.getAbsolutePath();
-		final EditText text = (EditText) listener.dialog.findViewById(R.id.hdPath);
+		final EditText text = listener.dialog.findViewById(R.id.hdPath);
 		text.setText(listener.config.emu.toRelativePath(listener.config.path));
 		// choose disk type
 		final String filename = file.getName().toLowerCase();
@@ -34,22 +34,22 @@ public class HardDiskFileListener implements FileDialog.FileSelectListener {
 		String hdType;
 
 		if (filename.endsWith(".vmdk")) {
-			radio = (RadioGroup) listener.dialog.findViewById(R.id.hdType);
+			radio = listener.dialog.findViewById(R.id.hdType);
 			config = listener.config;
 			hdType = "vmware4";
 
 		} else if (filename.endsWith(".vdi")) {
-			radio = (RadioGroup) listener.dialog.findViewById(R.id.hdType);
+			radio = listener.dialog.findViewById(R.id.hdType);
 			config = listener.config;
 			hdType = "vbox";
 
 		} else if (filename.endsWith(".img")) {
-			radio = (RadioGroup) listener.dialog.findViewById(R.id.hdType);
+			radio = listener.dialog.findViewById(R.id.hdType);
 			config = listener.config;
 			hdType = "flat";
 
 		} else if (filename.endsWith(".vhd")) {
-			radio = (RadioGroup) listener.dialog.findViewById(R.id.hdType);
+			radio = listener.dialog.findViewById(R.id.hdType);
 			config = listener.config;
 			hdType = "vpc";
 

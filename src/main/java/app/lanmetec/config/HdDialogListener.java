@@ -67,9 +67,9 @@ public class HdDialogListener implements ActionDialog.ActionListener {
             geo.show();
             break;
         case R.id.dialogOk:
-            EditText hdPath = (EditText) this.dialog.findViewById(R.id.hdPath);
+            EditText hdPath = this.dialog.findViewById(R.id.hdPath);
             String path = hdPath.getText().toString();
-            RadioGroup status = (RadioGroup) this.dialog.findViewById(R.id.hdStatus);
+            RadioGroup status = this.dialog.findViewById(R.id.hdStatus);
             int index = status.getCheckedRadioButtonId();
             // Only the hdEnabled button counts as enabled. Any other selection, including none,
             // skips the path checks.
@@ -93,7 +93,7 @@ public class HdDialogListener implements ActionDialog.ActionListener {
                     return false;
                 }
             }
-            RadioGroup type = (RadioGroup) this.dialog.findViewById(R.id.hdType);
+            RadioGroup type = this.dialog.findViewById(R.id.hdType);
             // From here on, index holds the checked format button, not the status button.
             index = type.getCheckedRadioButtonId();
             if (index == RadioGroup.NO_ID) {

@@ -47,7 +47,7 @@ public class SharedDiskClickListener implements ActionDialog.ActionListener {
 			// get dir
 			String path = ((EditText) dialog.findViewById(R.id.dirPath)).getText().toString();
 			// get status
-			final RadioGroup status = (RadioGroup) dialog.findViewById(R.id.dirStatus);
+			final RadioGroup status = dialog.findViewById(R.id.dirStatus);
 			final int checkedId = status.getCheckedRadioButtonId();
 			// read off/on
 			final boolean enable = config.isEnabledStatus(checkedId);

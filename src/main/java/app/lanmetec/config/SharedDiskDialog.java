@@ -36,7 +36,7 @@ public class SharedDiskDialog extends ActionDialog {
 	@Override
 	public void loadValues() {
 
-		final EditText pathField = (EditText) findViewById(R.id.dirPath);
+		final EditText pathField = findViewById(R.id.dirPath);
 		// Shows the stored path in relative form, and SharedDiskClickListener resolves the field
 		// back when OK is pressed.
 		pathField.setText(config.emulator.toRelativePath(config.sharedDirPath));
