@@ -2,16 +2,16 @@ package app.lanmetec.config;
 
 public class SharedDiskPathCollector extends LanmetecConfig.PciSlots {
     public final LanmetecConfig config;
-    public final StringBuffer allFiles;
+    public final StringBuffer buffer;
 
-    public SharedDiskPathCollector(LanmetecConfig config, StringBuffer stringBuffer) {
+    public SharedDiskPathCollector(LanmetecConfig config, StringBuffer buffer) {
         config.super();
         this.config = config;
-        this.allFiles = stringBuffer;
+        this.buffer = buffer;
     }
 
     /**
-     * Appends the unquoted path of each vvfat disk line to allFiles, with no separator between
+     * Appends the unquoted path of each vvfat disk line to buffer, with no separator between
      * paths. Only active "ata" lines return true. Commented "#ata" lines add their path but report
      * false.
      */
@@ -26,9 +26,8 @@ public class SharedDiskPathCollector extends LanmetecConfig.PciSlots {
             String path = getOption(line, "path");
             // A missing or empty path is skipped and does not count as a match.
             if (path != null && path.length() > 0) {
-                StringBuffer stringBuffer = this.allFiles;
-                if (stringBuffer != null) {
-                    stringBuffer.append(this.config.stripQuotes(path));
+                if (this.buffer != null) {
+                    this.buffer.append(this.config.stripQuotes(path));
                 }
                 collected = true;
             }
@@ -38,8 +37,8 @@ public class SharedDiskPathCollector extends LanmetecConfig.PciSlots {
             if ("disk".equals(type) && "vvfat".equals(mode)) {
                 String path = getOption(line, "path");
                 if (path != null && path.length() > 0) {
-                    if (this.allFiles != null) {
-                        this.allFiles.append(this.config.stripQuotes(path));
+                    if (this.buffer != null) {
+                        this.buffer.append(this.config.stripQuotes(path));
                     }
                 }
             }

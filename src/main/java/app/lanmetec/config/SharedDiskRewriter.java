@@ -1,13 +1,13 @@
 package app.lanmetec.config;
 
 public class SharedDiskRewriter extends LanmetecConfig.PciSlots {
-    public final String diskTemplate;
+    public final String quotedPath;
 
     public final boolean active;
 
     public SharedDiskRewriter(LanmetecConfig config, String path, boolean active) {
         config.super();
-        this.diskTemplate = path;
+        this.quotedPath = path;
         this.active = active;
     }
 
@@ -25,13 +25,13 @@ public class SharedDiskRewriter extends LanmetecConfig.PciSlots {
     }
 
     /**
-     * Puts diskTemplate in as the path and sets the comment state; a null diskTemplate keeps the
+     * Puts quotedPath in as the path and sets the comment state; a null quotedPath keeps the
      * path, so a disabled shared disk can be enabled again. Active strips one leading "#".
      * Inactive prefixes "#" unless present, so "ata..." becomes "#ata..." and "#ata..." stays.
      */
     @Override
     public String transform(String line) {
-        String path = (this.diskTemplate == null ? line : setValue(line, "path", this.diskTemplate)).trim();
+        String path = (this.quotedPath == null ? line : setValue(line, "path", this.quotedPath)).trim();
         if (active && path.startsWith("#")) {
             path = path.substring(1);
         }
